@@ -87,8 +87,8 @@ public class DataAdapter
       }
 
       /**
-       * Both branches copy with override false, so a database file that already exists at DB_PATH
-       * is never replaced here; only the refresh dialog forces a copy.
+       * A database file that already opens at DB_PATH is kept. Otherwise the bundled asset is
+       * copied over the empty file that getReadableDatabase has just created.
        */
       public void createDataBase() throws IOException 
       {
@@ -108,7 +108,7 @@ public class DataAdapter
             this.getReadableDatabase();
             try
             {
-               this.copyDataBase(false);
+               this.copyDataBase(true);
             }
             catch (IOException e) 
             {
@@ -1227,6 +1227,38 @@ public class DataAdapter
             + "where client.name like ?";
       row = mDb.rawQuery(query, new String[] { "%" + tt + "%" });
       return row;
+   }
+
+   // ===========Synchronized villages, growers and supervisors===================//
+
+   /**
+    * Each row is { code, name }, ordered by name. An empty year takes every synchronized year.
+    */
+   public ArrayList<String[]> getVillages(String year)
+   {
+      return getCodeNames("select distinct v_code, v_name from Village where ? = '' or year = ? order by v_name", new String[] { year, year });
+   }
+
+   public ArrayList<String[]> getGrowers(String villageCode, String year)
+   {
+      return getCodeNames("select distinct g_code, g_name from Grower where g_vill = ? and (? = '' or year = ?) order by g_name", new String[] { villageCode, year, year });
+   }
+
+   public ArrayList<String[]> getSuperwisers(String year)
+   {
+      return getCodeNames("select distinct sp_code, sp_name from Superwiser where ? = '' or year = ? order by sp_name", new String[] { year, year });
+   }
+
+   private ArrayList<String[]> getCodeNames(String query, String[] values)
+   {
+      ArrayList<String[]> result = new ArrayList<String[]>();
+      Cursor cur = mDb.rawQuery(query, values);
+      while (cur.moveToNext())
+      {
+         result.add(new String[] { cur.getString(0), cur.getString(1) });
+      }
+      cur.close();
+      return result;
    }
 
    //========== Dialog offering to refresh the database=============================//

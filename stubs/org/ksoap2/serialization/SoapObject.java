@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the ksoap2 library's SoapObject: a named element with ordered, named properties.
+ */
+package org.ksoap2.serialization;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SoapObject {
+    private final String namespace;
+    private final String name;
+    private final List<String> names = new ArrayList<>();
+    private final List<Object> values = new ArrayList<>();
+
+    public SoapObject(String namespace, String name) {
+        this.namespace = namespace;
+        this.name = name;
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public SoapObject addProperty(String name, Object value) {
+        names.add(name);
+        values.add(value);
+        return this;
+    }
+
+    public int getPropertyCount() {
+        return names.size();
+    }
+
+    public String getPropertyName(int index) {
+        return names.get(index);
+    }
+
+    public Object getProperty(int index) {
+        return values.get(index);
+    }
+
+    /** The property's value as text; a missing property is an error, as in ksoap2. */
+    public String getPropertyAsString(String name) {
+        int index = names.indexOf(name);
+        if (index < 0) {
+            throw new RuntimeException("illegal property: " + name);
+        }
+        Object value = values.get(index);
+        return value == null ? "" : value.toString();
+    }
+}
