@@ -12,6 +12,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import millservice.MillService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: launches the manifest's launcher activity under Robolectric, prints the texts its
- * screen shows and saves a picture of it to target/screenshots/start.png.
+ * The start: starts the mill service stand-in as the JVM's HTTP proxy, launches the manifest's
+ * launcher activity under Robolectric, prints the texts its screen shows and saves a picture of
+ * it to target/screenshots/start.png.
  * Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +33,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        MillService.start(0).useAsProxy();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
