@@ -54,7 +54,7 @@ public class Grower implements DataSynchronizer {
     @Override
     public void importData(DataAdapter adapterDataUpdater) {
         this.adapterDataUpdater = adapterDataUpdater;
-        id = adapterDataUpdater.getVillageID();
+        id = adapterDataUpdater.getGrowerID();
         updateGrower();
     }
 

@@ -470,6 +470,7 @@ public class MainActivity extends Activity implements LocationListener {
         listMenu.add("Hourly Crushing");
         listMenu.add("Grower Finder");
         listMenu.add("Route Finder");
+        listMenu.add("Synchronize Mill Data");
         listMenu.add("Logout");
 
         listIcon = new ArrayList<>();
@@ -485,6 +486,7 @@ public class MainActivity extends Activity implements LocationListener {
         listIcon.add(R.drawable.crush);
         listIcon.add(R.drawable.grower);
         listIcon.add(R.drawable.route_finder);
+        listIcon.add(R.drawable.update);
         listIcon.add(R.drawable.logout);
     }
 

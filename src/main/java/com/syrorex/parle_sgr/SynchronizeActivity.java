@@ -35,7 +35,7 @@ public class SynchronizeActivity extends Activity {
 		Button btnsociety = (Button) findViewById(R.id.btnSociety);
 		Button btncenter = (Button) findViewById(R.id.btnCenter);
 
-		final String dbpath = "/data/data/" + getPackageName()+ "/databases/";
+		final String dbpath = getApplicationInfo().dataDir + "/databases/";
 		
 		btnvillage.setOnClickListener(new View.OnClickListener() {
 			
