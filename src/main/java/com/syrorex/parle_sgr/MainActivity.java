@@ -188,6 +188,7 @@ public class MainActivity extends Activity implements LocationListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grid_tracker);
+        Bundle login = getIntent().getBundleExtra("bundle");
 
         plotNumbers = new ArrayList<>();
         gridView = (GridView) findViewById(R.id.gridView1);
@@ -219,6 +220,13 @@ public class MainActivity extends Activity implements LocationListener {
         });
         mAdapter = new GridviewAdapter(MainActivity.this, listMenu, listIcon);
         gridView.setAdapter(mAdapter);
+
+        if (login != null && login.getString("vc") != null) {
+            vc = login.getString("vc");
+            gc = login.getString("gc");
+            wsTask = new WSTask();
+            wsTask.execute();
+        }
 
         getPermissionGPS();
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -813,6 +821,7 @@ public class MainActivity extends Activity implements LocationListener {
             if (message != null) {
 
                 try {
+                    gName = gFName = vName = null;
                     ByteArrayInputStream is = new ByteArrayInputStream(message.getBytes("UTF-8"));
                     XmlParser xmlParser = new XmlParser();
                     xmlParser.parse(is);

@@ -322,6 +322,7 @@ public class PaymentActivity extends Activity
 
 		totalAmt += amt;
 		loanAmt += ln;
+		m_amt += Double.parseDouble(m_amount.get(i));
 
 
 		int div1 = tvnetWeight.getLineHeight();

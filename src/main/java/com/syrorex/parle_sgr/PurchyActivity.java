@@ -344,7 +344,7 @@ public class PurchyActivity extends Activity {
 			is_ftn.setText("");
 		}
 		try {
-			iis.setText(isftn.get(i) != null?isftn.get(i):"/"+iscol.get(i) != null?iscol.get(i):"");
+			iis.setText((isftn.get(i) != null?isftn.get(i):"")+"/"+(iscol.get(i) != null?iscol.get(i):""));
 		} catch (Exception e) {
 			iis.setText("");
 		}
