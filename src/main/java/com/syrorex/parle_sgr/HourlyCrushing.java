@@ -96,13 +96,6 @@ public class HourlyCrushing extends Activity{
 		btnOnRefresh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				myPd_ring=new ProgressDialog(new ContextThemeWrapper(HourlyCrushing.this, android.R.style.Theme_DeviceDefault_Dialog));
-		        myPd_ring.setTitle("Please wait");
-		        myPd_ring.setMessage("Loading Hourly Crushing...");
-		        myPd_ring.setCancelable(true);
-		        myPd_ring.setInverseBackgroundForced(true);
-		        myPd_ring.show();
-		        
 				wsTask = new WSTask();
 				wsTask.execute();
 			}
