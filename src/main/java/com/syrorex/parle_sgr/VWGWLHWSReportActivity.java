@@ -63,7 +63,7 @@ public class VWGWLHWSReportActivity extends Activity {
 		vName = getIntent().getBundleExtra("bundle").getString("vname");
 		lCode = getIntent().getBundleExtra("bundle").getString("lcode");
 		lName = getIntent().getBundleExtra("bundle").getString("lname");
-		String gCode = getIntent().getBundleExtra("bundle").getString("vc");
+		String gCode = getIntent().getBundleExtra("bundle").getString("gc");
 		growCode = getIntent().getBundleExtra("bundle").getString("gc");
 		
 		LinearLayout llVillage = (LinearLayout)findViewById(R.id.llVillage);
@@ -205,7 +205,7 @@ public class VWGWLHWSReportActivity extends Activity {
 		txtLoanName.setText(loanName.get(position));
 		txtLoanAmount.setText(loanAmount.get(position));
 		txtRecovery.setText(loanRecovery.get(position));
-		txtTransferRecovery.setText(loanRecovery.get(position));
+		txtTransferRecovery.setText(transferRecovery.get(position));
 		txtLoanBal.setText(balance.get(position));
 
 		double loanAmt = Double.parseDouble(loanAmount.get(position));
@@ -226,11 +226,11 @@ public class VWGWLHWSReportActivity extends Activity {
 		txtSpCode.setHeight(height);
 		txtSpName.setHeight(height);
 
-		// Data rows show no transfer recovery column; only its total is shown
 		tr.addView(txtLoanCode, params);
 		tr.addView(txtLoanName, params);
 		tr.addView(txtLoanAmount, params);
 		tr.addView(txtRecovery, params);
+		tr.addView(txtTransferRecovery, params);
 		tr.addView(txtLoanBal, params);
 		tr.setBackgroundColor(Color.BLACK);
 
