@@ -24,6 +24,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
@@ -58,7 +59,10 @@ public class FirstActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_first);
 
-		year = getIntent().getBundleExtra("bundle").getString("year");
+		// The splash screens and the registration start the route finder with no bundle: the
+		// current season then, as MainActivity's year spinner gives it by default.
+		Bundle bundle = getIntent().getBundleExtra("bundle");
+		year = bundle != null ? bundle.getString("year") : String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 
 		edVC = (EditText) findViewById(R.id.edvc);
 		edGC = (EditText) findViewById(R.id.edgc);
