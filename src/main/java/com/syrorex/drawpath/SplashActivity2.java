@@ -209,8 +209,6 @@ public class SplashActivity2 extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			
-			// The service result is overridden, so the device is always treated as registered
-			message="1";
 			if (message.equalsIgnoreCase("1")) {
 				Intent i = new Intent(SplashActivity2.this,FirstActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

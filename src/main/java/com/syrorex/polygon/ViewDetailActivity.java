@@ -533,7 +533,7 @@ private class WSTask extends AsyncTask<Void, Void, Void> {
 
 		} catch (Exception Ex) {
 			Log.e("Exception", Ex.getMessage());
-			messageFMB = Ex.getMessage() + " Exception";
+			message = Ex.getMessage() + " Exception";
 			
 		}
 		return null;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -83,9 +84,10 @@ public final class Screens {
         }
     }
 
-    /** Waits for an alert dialog other than the given one and gives its message. */
+    /** Waits for an alert dialog, not a progress dialog, other than the given one and gives its message. */
     public static String nextDialogMessage(Dialog before) {
-        waitFor(() -> ShadowAlertDialog.getLatestDialog() != before && ShadowAlertDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != before && ShadowAlertDialog.getLatestDialog() != null
+                && !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog));
         return dialogMessage();
     }
 
