@@ -29,8 +29,6 @@ public class HttpTransportSE {
     private final String url;
     private final int timeout;
     public boolean debug;
-    public String requestDump;
-    public String responseDump;
 
     public HttpTransportSE(String url) {
         this(url, 20000);
@@ -44,9 +42,6 @@ public class HttpTransportSE {
     public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
         SoapObject request = (SoapObject) ((SoapSerializationEnvelope) envelope).bodyOut;
         byte[] body = requestXml(request).getBytes(StandardCharsets.UTF_8);
-        if (debug) {
-            requestDump = new String(body, StandardCharsets.UTF_8);
-        }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(timeout);
         connection.setReadTimeout(timeout);
@@ -64,9 +59,6 @@ public class HttpTransportSE {
         }
         byte[] response = readAll(in);
         connection.disconnect();
-        if (debug) {
-            responseDump = new String(response, StandardCharsets.UTF_8);
-        }
         envelope.bodyIn = parseBody(response, status);
     }
 

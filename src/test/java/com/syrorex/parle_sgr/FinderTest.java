@@ -39,10 +39,7 @@ public class FinderTest {
     @Before
     public void setUp() throws Exception {
         mill = Screens.phoneAndMill(26.8, 80.918);
-        Bundle login = new Bundle();
-        login.putString("vc", "11");
-        login.putString("gc", "1");
-        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("bundle", login)).setup().get();
+        main = Screens.mainMenu("11", "1");
     }
 
     @After

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -35,10 +34,7 @@ public class GrowerJobsTest {
     @Before
     public void setUp() throws Exception {
         mill = Screens.phoneAndMill(26.8, 80.918);
-        Bundle login = new Bundle();
-        login.putString("vc", "11");
-        login.putString("gc", "1");
-        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("bundle", login)).setup().get();
+        main = Screens.mainMenu("11", "1");
         Screens.waitFor(() -> "Ramesh Singh".equals(MainActivity.gName));
     }
 

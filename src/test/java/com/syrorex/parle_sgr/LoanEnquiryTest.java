@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import millservice.MillService;
@@ -25,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import synchronize_data.DataAdapter;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoanEnquiryTest {
     private MillService mill;
@@ -35,17 +31,14 @@ public class LoanEnquiryTest {
     @Before
     public void setUp() throws Exception {
         mill = Screens.phoneAndMill(26.8, 80.918);
-        Field adapter = DataAdapter.class.getDeclaredField("adapter");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
+        Screens.newProcess();
         SynchronizeActivity sync = Robolectric.setupActivity(SynchronizeActivity.class);
         ((Spinner) sync.findViewById(R.id.spnYear)).setSelection(1);
         for (int button : new int[] {R.id.btnVillage, R.id.btnGrower, R.id.btnSuperwiser}) {
             sync.findViewById(button).performClick();
             Screens.nextDialogMessage(ShadowAlertDialog.getLatestDialog());
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("bundle", new Bundle()))
-                .setup().get();
+        MainActivity main = Screens.mainMenu(null, null);
         Screens.click((GridView) main.findViewById(R.id.gridView1), "Loan Enquiry");
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)),

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -37,7 +35,7 @@ public class MillJobsTest {
     @Before
     public void setUp() throws Exception {
         mill = Screens.phoneAndMill(26.8, 80.918);
-        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("bundle", new Bundle())).setup().get();
+        main = Screens.mainMenu(null, null);
     }
 
     @After

@@ -7,8 +7,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -16,14 +18,17 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import millservice.MillService;
 
+import synchronize_data.DataAdapter;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests read off a screen and how they tap it. */
 public final class Screens {
@@ -62,6 +67,23 @@ public final class Screens {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         return MillService.start(0).useAsProxy();
+    }
+
+    /** MainActivity as a login opens it, with the village and grower codes; null for none. */
+    public static MainActivity mainMenu(String villageCode, String growerCode) {
+        Bundle login = new Bundle();
+        if (villageCode != null) {
+            login.putString("vc", villageCode);
+            login.putString("gc", growerCode);
+        }
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("bundle", login)).setup().get();
+    }
+
+    /** Forgets the local database the process opened, as a new process would. */
+    public static void newProcess() throws Exception {
+        Field adapter = DataAdapter.class.getDeclaredField("adapter");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
     }
 
     /** Runs the main thread until the condition holds, as background calls come back. */

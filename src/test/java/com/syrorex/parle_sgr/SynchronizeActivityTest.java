@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.Spinner;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import millservice.MillService;
@@ -24,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import synchronize_data.DataAdapter;
-
 @RunWith(RobolectricTestRunner.class)
 public class SynchronizeActivityTest {
     private static final String YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
@@ -37,10 +34,7 @@ public class SynchronizeActivityTest {
     @Before
     public void setUp() throws Exception {
         mill = Screens.phoneAndMill(26.8, 80.918);
-        // a new process: the shared adapter opens this run's database
-        Field adapter = DataAdapter.class.getDeclaredField("adapter");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
+        Screens.newProcess();
     }
 
     @After
@@ -49,11 +43,7 @@ public class SynchronizeActivityTest {
     }
 
     private SynchronizeActivity synchronizeFromMenu() {
-        Bundle bundle = new Bundle();
-        bundle.putString("vc", "11");
-        bundle.putString("gc", "1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("bundle", bundle)).setup().get();
+        MainActivity main = Screens.mainMenu("11", "1");
         Screens.click((GridView) main.findViewById(R.id.gridView1), "Synchronize Mill Data");
         SynchronizeActivity sync = Robolectric.buildActivity(SynchronizeActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

@@ -71,10 +71,6 @@ public class GoogleMap {
         mapType = type;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
@@ -93,10 +89,6 @@ public class GoogleMap {
         Polygon polygon = new Polygon(options.getPoints(), options.getStrokeColor());
         polygons.add(polygon);
         return polygon;
-    }
-
-    public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(markers);
     }
 
     public List<Polygon> getPolygons() {
@@ -121,14 +113,6 @@ public class GoogleMap {
         if (callback != null) {
             callback.onFinish();
         }
-    }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
