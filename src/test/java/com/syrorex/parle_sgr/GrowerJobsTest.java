@@ -34,6 +34,7 @@ public class GrowerJobsTest {
     @Before
     public void setUp() throws Exception {
         mill = Screens.phoneAndMill(26.8, 80.918);
+        MainActivity.gName = null;
         main = Screens.mainMenu("11", "1");
         Screens.waitFor(() -> "Ramesh Singh".equals(MainActivity.gName));
     }
