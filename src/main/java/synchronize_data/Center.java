@@ -39,7 +39,7 @@ public class Center implements DataSynchronizer {
 
 	private static final String URL = "http://service.example/sugaruser.asmx";
 
-	private static ProgressDialog myPd_ring;
+	private ProgressDialog myPd_ring;
 
 	private DataAdapter adapterDataUpdater;
 	private int id;
@@ -170,6 +170,9 @@ public class Center implements DataSynchronizer {
 		protected void onPostExecute(Void v) {
 
 			super.onPostExecute(v);
+			// The screen that started the download is gone, and its dialogs with it.
+			if (mainActivity.isDestroyed())
+				return;
 			myPd_ring.dismiss();
 
 			// A null message at this point means no step set one, so it is reported as a network
@@ -296,6 +299,9 @@ public class Center implements DataSynchronizer {
 					parser.require(XmlPullParser.START_TAG, ns,
 							"c_soc_cd");
 					soc_code = readText(parser);
+				} else {
+					parser.require(XmlPullParser.START_TAG, ns, name);
+					readText(parser);
 				}
 			}
 

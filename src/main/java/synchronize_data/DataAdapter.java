@@ -68,7 +68,8 @@ public class DataAdapter
 
       DatabaseHelper(Context C) 
       {
-         super(C, DATABASE_NAME, null, DATABASE_VERSION);
+         // The file at DB_PATH, where the bundled copy goes.
+         super(C, DB_PATH + DATABASE_NAME, null, DATABASE_VERSION);
          this.helperContext = C;
       }
 
@@ -756,14 +757,14 @@ public class DataAdapter
                   {
                      if (isMobile)
                      {
-                        if (str[3].equalsIgnoreCase(mobileNo));
+                        if (str[2].equalsIgnoreCase(mobileNo));
                         else
                            continue;
 
                      }
                      if (isFcode)
                      {
-                        if (str[0].equalsIgnoreCase(fCode))
+                        if (fc.equalsIgnoreCase(fCode))
                            ;
                         else
                            continue;
@@ -861,11 +862,25 @@ public class DataAdapter
                   {
                      if (isName) 
                      {
-                        if (str[2].equalsIgnoreCase(name)) 
+                        if (str[1].equalsIgnoreCase(name)) 
                            ;
                         else
                            continue;
 
+                     }
+                     if (isMobile) 
+                     {
+                        if (str[2].equalsIgnoreCase(mobNo)) 
+                           ;
+                        else
+                           continue;
+                     }
+                     if (isPolNo) 
+                     {
+                        if (str[3].equalsIgnoreCase(polNo)) 
+                           ;
+                        else
+                           continue;
                      }
                      if (isLA) 
                      {
@@ -983,6 +998,20 @@ public class DataAdapter
                         else
                            continue;
                      }
+                     if (isMobile) 
+                     {
+                        if (str[3].equalsIgnoreCase(contact)) 
+                           ;
+                        else
+                           continue;
+                     }
+                     if (isClientName) 
+                     {
+                        if (str[2].equalsIgnoreCase(clientName)) 
+                           ;
+                        else
+                           continue;
+                     }
                   } 
                   catch (Exception e) 
                   {
@@ -1085,7 +1114,7 @@ public class DataAdapter
                      // instead of failing the call.
                      if (isName) 
                      {
-                        if (str[1].equalsIgnoreCase(name)) 
+                        if (str[2].equalsIgnoreCase(name)) 
                            ;
                         else
                            continue;
@@ -1185,7 +1214,7 @@ public class DataAdapter
                      }
                      if (isName)
                      {
-                        if (str[1].equalsIgnoreCase(name)) 
+                        if (str[2].equalsIgnoreCase(name)) 
                            ;
                         else
                            continue;
@@ -1280,14 +1309,17 @@ public class DataAdapter
                {
                   try 
                   {
-                     // Overwrites the database file at DB_PATH with the bundled copy on the UI
-                     // thread. An I/O failure is only logged and the dialog still closes.
+                     // Closes the database, overwrites its file at DB_PATH with the bundled copy on
+                     // the UI thread and opens it again. An I/O failure offers the refresh again.
+                     mDbHelper.close();
                      mDbHelper.copyDataBase(true);
                   } 
                   catch (IOException e)
                   {
                      e.printStackTrace();
+                     showDialog(message, activity);
                   }
+                  mDbHelper.openDataBase();
                   dialog.cancel();
                }
             });

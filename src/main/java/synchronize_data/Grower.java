@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 import android.util.Xml;
 import android.view.ContextThemeWrapper;
@@ -32,7 +31,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class Grower implements DataSynchronizer {
 
     private static final String SOAP_ACTION_Village = "http://tempuri.org/getAllGrowers";
-    private static ProgressDialog myPd_ring;
+    private ProgressDialog myPd_ring;
     private static final String NAMESPACE = "http://tempuri.org/";
     private static final String URL = "http://android.sugarmill.example/sugaruser.asmx";
     private static final String methodVillage = "getAllGrowers";
@@ -241,7 +240,8 @@ public class Grower implements DataSynchronizer {
                         message = str;
                     } else {
                         SoapObject obj = (SoapObject) envelope.bodyIn;
-                        File SDCardRoot = Environment.getExternalStorageDirectory();
+                        // The reply is kept in the app's own cache, out of other apps' reach, until it is read.
+                        File SDCardRoot = mainActivity.getCacheDir();
                         File cacheFile = new File(SDCardRoot, "Android/data/data/vibrant/Parle_Grower" + ".dll");
                         File directory = new File(SDCardRoot, "Android/data/data/vibrant");
                         if(!directory.exists())
@@ -265,6 +265,7 @@ public class Grower implements DataSynchronizer {
                             e.printStackTrace();
                             message = e.getMessage();
                         }
+                        cacheFile.delete();
                     }
                 } catch (Exception ex) {
                     Log.e("Exception", "Grower synchronization failed", ex);
@@ -277,6 +278,9 @@ public class Grower implements DataSynchronizer {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The screen that started the download is gone, and its dialogs with it.
+            if (mainActivity.isDestroyed())
+                return;
             myPd_ring.dismiss();
             if (message != null)
                 showDialog2(message);

@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class Society implements DataSynchronizer {
 
     private static final String SOAP_ACTION_Village = "http://tempuri.org/getSociety";
-    private static ProgressDialog myPd_ring;
+    private ProgressDialog myPd_ring;
     private static final String NAMESPACE = "http://tempuri.org/";
     private static final String URL = "http://android.sugarmill.example/sugaruser.asmx";
     private static final String methodVillage = "getSociety";
@@ -137,6 +137,9 @@ public class Society implements DataSynchronizer {
                 } else if (name.equals("so_Name")) {
                     parser.require(XmlPullParser.START_TAG, ns, "so_Name");
                     soName = readText(parser);
+                } else {
+                    parser.require(XmlPullParser.START_TAG, ns, name);
+                    readText(parser);
                 }
             }
             if (socode != null && soName != null) {
@@ -222,6 +225,9 @@ public class Society implements DataSynchronizer {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The screen that started the download is gone, and its dialogs with it.
+            if (mainActivity.isDestroyed())
+                return;
             myPd_ring.dismiss();
             if (message != null)
                 showDialog2(message);

@@ -32,7 +32,7 @@ public class Superwiser implements DataSynchronizer {
 	private static final String SOAP_ACTION_Village = "http://tempuri.org/getAllSuperwisers";
 	private static final String methodVillage = "getAllSuperwisers";
 
-	private static ProgressDialog myPd_ring;
+	private ProgressDialog myPd_ring;
 	private String message;
 	private String year;
 	private Activity mainActivity;
@@ -127,7 +127,7 @@ public class Superwiser implements DataSynchronizer {
 				}
 
 			} catch (Exception e) {
-				Log.e("Exception", e.getMessage());
+				Log.e("Exception", String.valueOf(e.getMessage()));
 
 				if (e.getMessage() != null)
 					message = e.getMessage();
@@ -139,6 +139,9 @@ public class Superwiser implements DataSynchronizer {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// The screen that started the download is gone, and its dialogs with it.
+			if (mainActivity.isDestroyed())
+				return;
 			myPd_ring.dismiss();
 			if (message != null) {
 				showDialog2(message);
@@ -229,6 +232,9 @@ public class Superwiser implements DataSynchronizer {
 
 					vCode = readText(parser);
 
+				} else {
+					parser.require(XmlPullParser.START_TAG, ns, name);
+					readText(parser);
 				}
 			}
 			if (spCode != null && spName != null && vCode != null) {

@@ -32,7 +32,7 @@ public class Village implements DataSynchronizer {
 	private static final String SOAP_ACTION_Village = "http://tempuri.org/getAllVillages";
 	private static final String methodVillage = "getAllVillages";
 
-	private static ProgressDialog myPd_ring;
+	private ProgressDialog myPd_ring;
 	private String message;
 	private String year;
 	private Activity mainActivity;
@@ -131,7 +131,7 @@ public class Village implements DataSynchronizer {
 
 			} catch (Exception e) {
 
-				Log.e("Exception", e.getMessage());
+				Log.e("Exception", String.valueOf(e.getMessage()));
 				message = e.getMessage();
 
 			}
@@ -142,6 +142,9 @@ public class Village implements DataSynchronizer {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// The screen that started the download is gone, and its dialogs with it.
+			if (mainActivity.isDestroyed())
+				return;
 			myPd_ring.dismiss();
 			if (message != null) {
 				showDialog2(message);
@@ -241,6 +244,9 @@ public class Village implements DataSynchronizer {
 					parser.require(XmlPullParser.START_TAG, ns, "v_sup_code");
 					vSupCode = readText(parser);
 
+				} else {
+					parser.require(XmlPullParser.START_TAG, ns, name);
+					readText(parser);
 				}
 			}
 			if (vCode != null && vName != null && vSocCd != null

@@ -132,6 +132,8 @@ public class DemoMainActivity extends FragmentActivity implements OnMapReadyCall
 
         LatLng currentLoc = new LatLng(mLatCurrent, mLngCurrent);
         Marker mk = mMap.addMarker(new MarkerOptions().position(currentLoc).title("You are here"));
+        // DisplayPlotInfo shows the records' window on this marker.
+        marker = mk;
         // Jumps straight to zoom 8, then animates in to zoom 20 over 2000 ms.
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLoc, 8));
         mMap.animateCamera(CameraUpdateFactory.zoomTo(20), 2000, null);
@@ -407,7 +409,7 @@ public class DemoMainActivity extends FragmentActivity implements OnMapReadyCall
                     message = response.toString();
                 }
             } catch (Exception e) {
-                Log.e("Exception", e.getMessage());
+                Log.e("Exception", String.valueOf(e.getMessage()));
                 // The exception text becomes the message, and it can be null.
                 message = e.getMessage();
             }

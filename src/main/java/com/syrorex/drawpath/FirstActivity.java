@@ -230,7 +230,13 @@ public class FirstActivity extends Activity {
 			try {
 				TelephonyManager telephonyManager = (TelephonyManager) FirstActivity.this
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				String deviceId = telephonyManager.getDeviceId().toString();
+				// The request sends no device id, so a phone that gives none still asks.
+				String deviceId = "";
+				try {
+					deviceId = telephonyManager.getDeviceId().toString();
+				} catch (Exception e) {
+					Log.e("Exception", String.valueOf(e.getMessage()));
+				}
 				String password;
 				try {
 					String SIM = telephonyManager.getSimSerialNumber();
@@ -268,7 +274,7 @@ public class FirstActivity extends Activity {
 				}
 
 			} catch (Exception e) {
-				Log.e("Exception", e.getMessage());
+				Log.e("Exception", String.valueOf(e.getMessage()));
 				message = e.getMessage() + " Exception";
 			}
 			return null;
@@ -368,7 +374,13 @@ public class FirstActivity extends Activity {
 			try {
 				TelephonyManager telephonyManager = (TelephonyManager) FirstActivity.this
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				String deviceId = telephonyManager.getDeviceId().toString();
+				// The request sends no device id, so a phone that gives none still asks.
+				String deviceId = "";
+				try {
+					deviceId = telephonyManager.getDeviceId().toString();
+				} catch (Exception e) {
+					Log.e("Exception", String.valueOf(e.getMessage()));
+				}
 				String password;
 				try {
 					String SIM = telephonyManager.getSimSerialNumber();
@@ -406,7 +418,7 @@ public class FirstActivity extends Activity {
 					message = xmlData;
 				}
 			} catch (Exception e) {
-				Log.e("Exception", e.getMessage());
+				Log.e("Exception", String.valueOf(e.getMessage()));
 				message = e.getMessage() + " Exception";
 			}
 			return null;

@@ -125,6 +125,11 @@ public class Main2 {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			FirstActivity.myPd_ring.dismiss();
+			// No route came back, so there is no map to open.
+			if (json == null) {
+				showDialog("Network Problem.");
+				return;
+			}
 
 			Intent intent = new Intent(context,
 					DemoMapActivity2.class);

@@ -236,6 +236,9 @@ public class RegistActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// No reply was received from the service
+			if (message == null)
+				message = "Network Problem.";
 			if (message.contains("Violation of PRIMARY KEY constraint")) {
 				message = "Yor are already registered, please contact your dealer.";
 			} else if (message

@@ -478,21 +478,21 @@ public class CalendarActivity extends Activity {
 		md_name.setText(month);
 		grade.setText(snip);
 		if (innerData != null) {
-			int total = Integer.parseInt(innerData.get("1"))
-					+ Integer.parseInt(innerData.get("2"))
-					+ Integer.parseInt(innerData.get("3"))
-					+ Integer.parseInt(innerData.get("4"))
-					+ Integer.parseInt(innerData.get("5"))
-					+ Integer.parseInt(innerData.get("6"))
-					+ Integer.parseInt(innerData.get("7"))
-					+ Integer.parseInt(innerData.get("8"))
-					+ Integer.parseInt(innerData.get("9"))
-					+ Integer.parseInt(innerData.get("10"))
-					+ Integer.parseInt(innerData.get("11"))
-					+ Integer.parseInt(innerData.get("12"))
-					+ Integer.parseInt(innerData.get("13"))
-					+ Integer.parseInt(innerData.get("14"))
-					+ Integer.parseInt(innerData.get("15"));
+			int total = count(innerData.get("1"))
+					+ count(innerData.get("2"))
+					+ count(innerData.get("3"))
+					+ count(innerData.get("4"))
+					+ count(innerData.get("5"))
+					+ count(innerData.get("6"))
+					+ count(innerData.get("7"))
+					+ count(innerData.get("8"))
+					+ count(innerData.get("9"))
+					+ count(innerData.get("10"))
+					+ count(innerData.get("11"))
+					+ count(innerData.get("12"))
+					+ count(innerData.get("13"))
+					+ count(innerData.get("14"))
+					+ count(innerData.get("15"));
 
 			totalCount += total;
 			String R= "";
@@ -611,6 +611,11 @@ public class CalendarActivity extends Activity {
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
+	// A column missing from the reply counts as none.
+	private static int count(String value) {
+		return value != null ? Integer.parseInt(value) : 0;
+	}
+
 	public void showDialog2(String msg) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -688,8 +693,8 @@ public class CalendarActivity extends Activity {
 				}
 
 			} catch (Exception ex) {
-				Log.e("Exception", ex.getMessage());
-				message = ex.getMessage();
+				Log.e("Exception", String.valueOf(ex.getMessage()));
+				message = null;
 			}
 			return null;
 		}
@@ -718,6 +723,7 @@ public class CalendarActivity extends Activity {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					showDialog2("Network Problem.");
 				} catch (IOException e) {
 
 					e.printStackTrace();

@@ -163,10 +163,9 @@ public class CaneSupply extends Activity {
 		        }
 
 			} catch (Exception e) {
-				Log.e("Exception", e.getMessage());
-				// An exception whose message is null leaves message null, so the user sees
-				// "Network Problem."
-				CaneSupply.this.message = e.getMessage();
+				Log.e("Exception", String.valueOf(e.getMessage()));
+				// A failed call leaves message null, so the user sees "Network Problem."
+				CaneSupply.this.message = null;
 			}
 			return null;
 		}
@@ -191,6 +190,7 @@ public class CaneSupply extends Activity {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					showDialog2("Network Problem.");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

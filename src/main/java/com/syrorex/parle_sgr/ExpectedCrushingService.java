@@ -18,8 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Fetches the hourly crushing figures for MainActivity.year from the SOAP service and turns them
- * into an expected daily total. Parsed totals live in fields, so one instance keeps state between
- * calls.
+ * into an expected daily total. Parsed totals live in fields and start again on each call.
  */
 public class ExpectedCrushingService {
   
@@ -91,14 +90,15 @@ public class ExpectedCrushingService {
 
        catch (Exception ex)
            {
-               Log.e("Exception",ex.getMessage());
+               Log.e("Exception",String.valueOf(ex.getMessage()));
                message=null;
            }
 		if (message!=null) {
 			try {
-				// Only this flag is reset per call. The totals, totalCrushingHour and minuts keep
-				// adding to values from earlier calls on the same instance.
+				// Each call counts its own reply: the flag, totals, hours and minutes start again.
 				crushingClosed = false;
+				total06A02P = total02P10P = total10P06A = 0;
+				totalCrushingHour = minuts = 0;
 				// The string is encoded as UTF-8 bytes here, and the parser detects the encoding
 				// because none is given.
 				InputStream is = new ByteArrayInputStream(message.getBytes("UTF-8"));
@@ -118,7 +118,7 @@ public class ExpectedCrushingService {
 		        }
 		    }
 		    catch (Exception e) {
-		        Log.e("Exception",e.getMessage());
+		        Log.e("Exception",String.valueOf(e.getMessage()));
 		        // A parse or number error gives "" rather than null. Fields already updated before
 		        // the error keep their new values.
 		        return "";

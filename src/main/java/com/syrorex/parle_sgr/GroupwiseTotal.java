@@ -148,8 +148,8 @@ public class GroupwiseTotal extends Activity {
 							"getSocietyWiseSummaryResult").toString();
 				}
 			} catch (Exception e) {
-				Log.e("Exception", e.getMessage());
-				message = e.getMessage();
+				Log.e("Exception", String.valueOf(e.getMessage()));
+				message = null;
 			}
 			return null;
 		}
@@ -172,6 +172,7 @@ public class GroupwiseTotal extends Activity {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					showDialog2("Network Problem.");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -264,9 +265,9 @@ public class GroupwiseTotal extends Activity {
 		loanCode.setText(this.loanRecovery.get(row_index));
 		loanName.setText(this.balance.get(row_index));				
 
-		double loan = Double.parseDouble(this.loanAmount.get(row_index));
-		double recd = Double.parseDouble(this.loanRecovery.get(row_index));
-		double balance = Double.parseDouble(this.balance.get(row_index));
+		double loan = amount(this.loanAmount.get(row_index));
+		double recd = amount(this.loanRecovery.get(row_index));
+		double balance = amount(this.balance.get(row_index));
 
 		this.loanAmt += loan;
 		this.loanRecoveryAmt += recd;
@@ -370,6 +371,11 @@ public class GroupwiseTotal extends Activity {
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		table.addView(row, layoutParams);
+	}
+
+	// An empty amount counts as 0.
+	private static double amount(String value) {
+		return value.length() > 0 ? Double.parseDouble(value) : 0;
 	}
 
 	public void showDialog2(String msg) {

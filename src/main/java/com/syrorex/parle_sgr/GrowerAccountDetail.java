@@ -35,7 +35,7 @@ public class GrowerAccountDetail extends Activity{
 	private EditText etVillCode;
 	private Spinner spnLoanType,spnSuperviser;
 	private String year,vcode,gCode;
-	private static ProgressDialog myPd_ring;
+	private ProgressDialog myPd_ring;
 	
 	private ArrayList<String> spName;
 	private ArrayList<String> spCode;
@@ -100,6 +100,13 @@ public class GrowerAccountDetail extends Activity{
 	
 	
 	
+	@Override
+	protected void onDestroy() {
+		// A reply that comes after the screen is gone is dropped.
+		wsTask.cancel(true);
+		super.onDestroy();
+	}
+
 	private class WSTask extends AsyncTask<Void, Void,Void> {
 		String line = null;
 
@@ -135,8 +142,8 @@ public class GrowerAccountDetail extends Activity{
 
 			}
 			catch(Exception e) {
-				Log.e("Exception",e.getMessage());
-				message=e.getMessage();
+				Log.e("Exception",String.valueOf(e.getMessage()));
+				message=null;
 			}
 		
 			return null;
@@ -161,6 +168,7 @@ public class GrowerAccountDetail extends Activity{
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					showDialog2("Network Problem.");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -35,7 +35,7 @@ public class GrowerEnquiryActivity extends Activity {
 	private EditText etVillCode;
 	
 	private String year,vcode,gCode;
-	private static ProgressDialog myPd_ring;
+	private ProgressDialog myPd_ring;
 	
 	private ArrayList<String> spName;
 	private ArrayList<String> spCode;
@@ -94,6 +94,13 @@ public class GrowerEnquiryActivity extends Activity {
 	
 	
 	
+	@Override
+	protected void onDestroy() {
+		// A reply that comes after the screen is gone is dropped.
+		wsTask.cancel(true);
+		super.onDestroy();
+	}
+
 	private class WSTask extends AsyncTask<Void, Void,Void> {
 
 		@Override
@@ -129,8 +136,8 @@ public class GrowerEnquiryActivity extends Activity {
 
 			}
 			catch(Exception e) {
-				Log.e("Exception",e.getMessage());
-				message=e.getMessage();
+				Log.e("Exception",String.valueOf(e.getMessage()));
+				message=null;
 			}
 		
 			return null;
@@ -155,6 +162,7 @@ public class GrowerEnquiryActivity extends Activity {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					showDialog2("Network Problem.");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -190,7 +190,7 @@ public class HourlyCrushing extends Activity{
 			} 
 			catch (Exception e) 
 			{
-				Log.e("Exception", e.getMessage());
+				Log.e("Exception", String.valueOf(e.getMessage()));
 				// A null message also makes onPostExecute show "Network Problem.", so a failed
 				// call brings up two dialogs.
 				message = null;

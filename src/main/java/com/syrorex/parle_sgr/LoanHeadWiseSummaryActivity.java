@@ -95,6 +95,12 @@ public class LoanHeadWiseSummaryActivity extends Activity {
 		
 	}
 	
+	// An empty amount counts as 0.
+	private static double amount(String value)
+	{
+		return value.length() > 0 ? Double.parseDouble(value) : 0;
+	}
+
 	public void showDialog2(String message)
 	   {
 	      AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Dialog));
@@ -221,9 +227,9 @@ public class LoanHeadWiseSummaryActivity extends Activity {
 	    	stock.setText(LoanSeq.get(index));
 	    	value.setText(LoanType.get(index));
 	    	
-	    	double strLoad = Double.parseDouble(loanAmount.get(index));
-	    	double strAvilable = Double.parseDouble(loanRecovery.get(index));
-	    	double strBalance = Double.parseDouble(balance.get(index));
+	    	double strLoad = amount(loanAmount.get(index));
+	    	double strAvilable = amount(loanRecovery.get(index));
+	    	double strBalance = amount(balance.get(index));
 
 	    	loanAmt += strLoad;
 	    	loanRecoveryAmt += strAvilable;
@@ -512,8 +518,8 @@ public class LoanHeadWiseSummaryActivity extends Activity {
 			}
 			catch (Exception e)
 			{
-				Log.e("Exception", e.getMessage());
-				message = e.getMessage();
+				Log.e("Exception", String.valueOf(e.getMessage()));
+				message = null;
 			}
 
 			return null;
@@ -541,6 +547,7 @@ public class LoanHeadWiseSummaryActivity extends Activity {
 				catch (XmlPullParserException e)
 				{
 					e.printStackTrace();
+					showDialog2("Network Problem.");
 				} 
 				catch (IOException e)
 				{

@@ -94,7 +94,13 @@ public class LoginActivity extends Activity {
 	        protected Void doInBackground(Void... params) {
 	            try  {
 	            	  TelephonyManager tMgr =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-					  String gfg = tMgr.getDeviceId().toString();
+					  // The login sends no device id, so a phone that gives none still logs in.
+					  String gfg = "";
+					  try {
+						  gfg = tMgr.getDeviceId().toString();
+					  } catch (Exception e) {
+						  Log.e("Exception", String.valueOf(e.getMessage()));
+					  }
 					  String ger ="";
 					  String mPhoneNumber="";
 					  try
@@ -145,7 +151,7 @@ public class LoginActivity extends Activity {
                     
 
 	            } catch (Exception e) {
-	                     Log.e("Exception", e.getMessage());
+	                     Log.e("Exception", String.valueOf(e.getMessage()));
 	                     message=e.getMessage();
 	            }
 	            return null;

@@ -230,9 +230,12 @@ public class MainActivity extends Activity implements LocationListener {
 
         getPermissionGPS();
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10, 0, this);
+        // Without the permission yet, onRequestPermissionsResult asks for the updates once it is granted.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10, 0, this);
 
-        location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        }
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -243,6 +246,13 @@ public class MainActivity extends Activity implements LocationListener {
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The screen's location updates end with it.
+        locationManager.removeUpdates(this);
+        super.onDestroy();
     }
 
     @Override
@@ -654,7 +664,7 @@ public class MainActivity extends Activity implements LocationListener {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // re-request permission
                             ActivityCompat.requestPermissions(MainActivity.this,
-                                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_REQUEST_CODE);
+                                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_CODE);
                         }
                     })
                     .show();
@@ -678,6 +688,9 @@ public class MainActivity extends Activity implements LocationListener {
         if (requestCode == PERMISSION_REQUEST_CODE) {
             // Check if the first requested permission has been granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10, 0, this);
+                }
                 doPermissionGrantedStuffs();
             } else {
                 alertAlert(getString(R.string.permissions_not_granted_read_phone_state));
@@ -803,7 +816,7 @@ public class MainActivity extends Activity implements LocationListener {
                 }
 
             } catch (Exception ex) {
-                Log.e("Exception", ex.getMessage());
+                Log.e("Exception", String.valueOf(ex.getMessage()));
                 message = ex.getMessage();
             }
 

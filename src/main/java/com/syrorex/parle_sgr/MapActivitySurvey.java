@@ -136,15 +136,13 @@ public class MapActivitySurvey extends FragmentActivity implements
 		googleMap.animateCamera(zoom);
 		googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
+		// Only the phone's own location needs the permission; the plot is drawn without it.
 		if (ActivityCompat.checkSelfPermission(this,
-				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				&& ActivityCompat
+				Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| ActivityCompat
 				.checkSelfPermission(this,
-						Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-		return;
-	}
-		
-		googleMap.setMyLocationEnabled(true);
+						Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+			googleMap.setMyLocationEnabled(true);
 		googleMap.setOnMapLongClickListener(this);
 		googleMap.setOnMapClickListener(this);
 		googleMap.setOnMarkerClickListener(this);

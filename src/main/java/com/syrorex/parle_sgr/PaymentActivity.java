@@ -145,6 +145,12 @@ public class PaymentActivity extends Activity
 		}
 	}
 
+	// An empty amount counts as 0.
+	private static double amount(String value)
+	{
+		return value.length() > 0 ? Double.parseDouble(value) : 0;
+	}
+
 	private void addRow(int i)
 	{
 
@@ -317,12 +323,12 @@ public class PaymentActivity extends Activity
 			tvVariety.setText("");
 		}
 		
-		double amt = Double.parseDouble(totalAmount.get(i));
-		double ln = Double.parseDouble(m_loan.get(i));
+		double amt = amount(totalAmount.get(i));
+		double ln = amount(m_loan.get(i));
 
 		totalAmt += amt;
 		loanAmt += ln;
-		m_amt += Double.parseDouble(m_amount.get(i));
+		m_amt += amount(m_amount.get(i));
 
 
 		int div1 = tvnetWeight.getLineHeight();
@@ -602,6 +608,18 @@ public class PaymentActivity extends Activity
 					readText(parser);
 				}
 			}
+			// A column the record leaves out reads as empty, so each list keeps one value a record.
+			pad(mNumber, mDate, netWeight, m_amount, m_loan, totalAmount, mpay_date, mAccount, bName, variety);
+		}
+
+		@SafeVarargs
+		private void pad(ArrayList<String>... columns) {
+			int rows = 0;
+			for (ArrayList<String> column : columns)
+				rows = Math.max(rows, column.size());
+			for (ArrayList<String> column : columns)
+				while (column.size() < rows)
+					column.add("");
 		}
 
 		private String readText(XmlPullParser parser) throws IOException, XmlPullParserException 
@@ -660,8 +678,8 @@ public class PaymentActivity extends Activity
 			} 
 			catch (Exception e) 
 			{
-				Log.e("Exception", e.getMessage());
-				message = e.getMessage();
+				Log.e("Exception", String.valueOf(e.getMessage()));
+				message = null;
 			}
 			return null;
 		}
@@ -693,6 +711,7 @@ public class PaymentActivity extends Activity
 				catch (XmlPullParserException e) 
 				{
 					e.printStackTrace();
+					showDialog2("Network Problem.");
 				} 
 				catch (IOException e)
 				{

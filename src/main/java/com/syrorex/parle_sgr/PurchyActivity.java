@@ -151,8 +151,8 @@ public class PurchyActivity extends Activity {
 					message= s_deals.getPropertyAsString(method + "Result").toString();
 				}					
 			} catch (Exception ex) {
-				Log.e("Exception", ex.getMessage());
-				message = ex.getMessage();
+				Log.e("Exception", String.valueOf(ex.getMessage()));
+				message = null;
 			}
 
 			return null;
@@ -176,6 +176,7 @@ public class PurchyActivity extends Activity {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					showDialog2("Network Problem.");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -270,8 +271,20 @@ public class PurchyActivity extends Activity {
 	        	  readText(parser);
 				}  	 
 		   }  
+			// A column the record leaves out reads as empty, so each list keeps one value a record.
+			pad(isno, isftn, iscol, md_name, isisdt, isdsdt, condition, variety, weightstatus);
 		}
 	
+		@SafeVarargs
+		private void pad(ArrayList<String>... columns) {
+			int rows = 0;
+			for (ArrayList<String> column : columns)
+				rows = Math.max(rows, column.size());
+			for (ArrayList<String> column : columns)
+				while (column.size() < rows)
+					column.add("");
+		}
+
 		// Extracts the text value of the current tag.
 		private String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
 		    String result = "";

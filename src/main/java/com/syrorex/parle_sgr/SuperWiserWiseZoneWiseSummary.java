@@ -146,8 +146,8 @@ public class SuperWiserWiseZoneWiseSummary extends Activity {
                     message = response.getPropertyAsString(message).toString();
                 }
             } catch (Exception e) {
-                Log.e("Exception", e.getMessage());
-                message = e.getMessage();
+                Log.e("Exception", String.valueOf(e.getMessage()));
+                message = null;
             }
             return null;
         }
@@ -165,6 +165,7 @@ public class SuperWiserWiseZoneWiseSummary extends Activity {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    showDialog2("Network Problem.");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -364,9 +365,9 @@ public class SuperWiserWiseZoneWiseSummary extends Activity {
         recover1.setText(recover.get(index));
         balLoan1.setText(balLoan.get(index));
 
-        Double loanAmt1 = Double.parseDouble(loan.get(index));
-        Double recoveryAmt1 = Double.parseDouble(recover.get(index));
-        Double balanceAmt1 = Double.parseDouble(balLoan.get(index));
+        Double loanAmt1 = amount(loan.get(index));
+        Double recoveryAmt1 = amount(recover.get(index));
+        Double balanceAmt1 = amount(balLoan.get(index));
 
         loanAmt += loanAmt1;
         loanRecoveryAmt += recoveryAmt1;
@@ -473,6 +474,11 @@ public class SuperWiserWiseZoneWiseSummary extends Activity {
         row.addView(loanBalTxt, lparaSummary);
         row.setBackgroundColor(Color.BLACK);
         table.addView(row, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
+    }
+
+    // An empty amount counts as 0.
+    private static double amount(String value) {
+        return value.length() > 0 ? Double.parseDouble(value) : 0;
     }
 
     public void showDialog2(String result) {

@@ -218,12 +218,12 @@ public class SuperviserWiseSummaryActivity extends Activity{
 		tt5.setText(spCpde.get(position));
 		tt6.setText(spName.get(position));
 		
-		double loanAmountDouble = Double.parseDouble(loanAmount
+		double loanAmountDouble = amount(loanAmount
 			.get(position));
 
-	double loanRecoveryDouble = Double.parseDouble(loanRecovery
+	double loanRecoveryDouble = amount(loanRecovery
 			.get(position));
-	double balanceDouble = Double.parseDouble(balance.get(position));
+	double balanceDouble = amount(balance.get(position));
 	
 	  loanAmt = loanAmt + loanAmountDouble;
 	  loanRecoveryAmt = loanRecoveryAmt + loanRecoveryDouble;
@@ -346,6 +346,11 @@ public class SuperviserWiseSummaryActivity extends Activity{
 		}
 	}
 	
+	// An empty amount counts as 0.
+	private static double amount(String value) {
+		return value.length() > 0 ? Double.parseDouble(value) : 0;
+	}
+
 	public void showDialog2(String msg) {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this,
@@ -435,6 +440,18 @@ public class SuperviserWiseSummaryActivity extends Activity{
 					spName.add(readText(parser));
 				} 
 			}
+			// A column the record leaves out reads as empty, so each list keeps one value a record.
+			pad(loanCode, loanName, loanAmount, loanRecovery, balance, spCpde, spName);
+		}
+
+		@SafeVarargs
+		private void pad(ArrayList<String>... columns) {
+			int rows = 0;
+			for (ArrayList<String> column : columns)
+				rows = Math.max(rows, column.size());
+			for (ArrayList<String> column : columns)
+				while (column.size() < rows)
+					column.add("");
 		}
 
 		private String readText(XmlPullParser parser) throws IOException,
@@ -489,8 +506,8 @@ public class SuperviserWiseSummaryActivity extends Activity{
 							"getSuperviserWiseLoanHeadWiseSummaryResult").toString();
 				}
 			} catch (Exception e) {
-				Log.e("Exception", e.getMessage());
-				message = e.getMessage();
+				Log.e("Exception", String.valueOf(e.getMessage()));
+				message = null;
 			}
 			return (null);
 		}
@@ -515,6 +532,7 @@ public class SuperviserWiseSummaryActivity extends Activity{
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					showDialog2("Network Problem.");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -168,7 +168,7 @@ public class SurveyActivity extends Activity {
 			wsTask.execute();
 		}
 
-		if(savedInstanceState != null)
+		if(savedInstanceState != null && surveyData.getVillage() != null)
 			showSummary();
 		
 	}
@@ -202,7 +202,8 @@ public class SurveyActivity extends Activity {
 				pedi = null;
 				plant = null;
 
-				myPd_ring.dismiss();
+				if (myPd_ring != null)
+					myPd_ring.dismiss();
 				
 			}
 		}, 10);
@@ -334,7 +335,7 @@ public class SurveyActivity extends Activity {
 		gpsView.setTextColor(Color.BLUE);
 		
 		
-		double area = Double.parseDouble(this.area.get(pos));
+		double area = amount(this.area.get(pos));
 		this.areaTotal = this.areaTotal + area;
 		int height = pediView.getLineHeight() + 20;
 	    pediView.setHeight(height);
@@ -481,6 +482,11 @@ public class SurveyActivity extends Activity {
 		table.addView(tr, params);
 	}
 	
+	// An empty amount counts as 0.
+	private static double amount(String value) {
+		return value.length() > 0 ? Double.parseDouble(value) : 0;
+	}
+
 	public void showDialog2(String error) {
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(
@@ -692,7 +698,7 @@ public class SurveyActivity extends Activity {
 
 			} catch (Exception ex) {
 				Log.e("Exception", String.valueOf(ex.getMessage()));
-				message=ex.getMessage();
+				message=null;
 			}
 			
 			return null;
@@ -744,6 +750,7 @@ public class SurveyActivity extends Activity {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					showDialog2("Network Problem.");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}			

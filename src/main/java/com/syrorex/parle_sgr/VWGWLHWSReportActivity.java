@@ -208,10 +208,10 @@ public class VWGWLHWSReportActivity extends Activity {
 		txtTransferRecovery.setText(transferRecovery.get(position));
 		txtLoanBal.setText(balance.get(position));
 
-		double loanAmt = Double.parseDouble(loanAmount.get(position));
-		double loanRec = Double.parseDouble(loanRecovery.get(position));
-		double loanBal = Double.parseDouble(balance.get(position));
-		double transferLoanRec = Double.parseDouble(transferRecovery.get(position));
+		double loanAmt = amount(loanAmount.get(position));
+		double loanRec = amount(loanRecovery.get(position));
+		double loanBal = amount(balance.get(position));
+		double transferLoanRec = amount(transferRecovery.get(position));
 		this.loanAmt += loanAmt;
 		this.loanRecoveryAmt += loanRec;
 		this.loanBalanceAmt += loanBal;
@@ -324,6 +324,11 @@ public class VWGWLHWSReportActivity extends Activity {
 				TableLayout.LayoutParams.WRAP_CONTENT));
 	}
 
+	// An empty amount counts as 0.
+	private static double amount(String value) {
+		return value.length() > 0 ? Double.parseDouble(value) : 0;
+	}
+
 	public void showDialog2(String msg) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 				new ContextThemeWrapper(this,
@@ -391,8 +396,8 @@ public class VWGWLHWSReportActivity extends Activity {
 				}
 
 			} catch (Exception e) {
-				Log.e("Exception", e.getMessage());
-				message = e.getMessage();
+				Log.e("Exception", String.valueOf(e.getMessage()));
+				message = null;
 			}
 			return null;
 		}
@@ -414,6 +419,7 @@ public class VWGWLHWSReportActivity extends Activity {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					showDialog2("Network Problem.");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

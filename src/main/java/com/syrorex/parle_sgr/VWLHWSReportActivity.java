@@ -42,7 +42,7 @@ public class VWLHWSReportActivity extends Activity
 	private ViewGroup.LayoutParams lpRow;
 	private String id;
 	
-	private static ProgressDialog myPd_ring;
+	private ProgressDialog myPd_ring;
 	
 	private String vCode, lCode;
 	private WSTask wsTask;
@@ -112,6 +112,13 @@ public class VWLHWSReportActivity extends Activity
     	wsTask.execute();        
     }     
     
+    @Override
+    protected void onDestroy() {
+        // A reply that comes after the screen is gone is dropped.
+        wsTask.cancel(true);
+        super.onDestroy();
+    }
+
     private static final String NAMESPACE = "http://tempuri.org/";
 	private static final String URL = "http://android.company.example/sugaruser.asmx";
 	private static final String SOAP_ACTION = NAMESPACE+"getVillageWiseLoanHeadWiseSummary";
@@ -159,8 +166,8 @@ public class VWLHWSReportActivity extends Activity
 					}
 			}catch(Exception e)
 			{
-				Log.e("Exception", e.getMessage());
-				 message = e.getMessage();
+				Log.e("Exception", String.valueOf(e.getMessage()));
+				 message = null;
 			}			
 
 			return null;
@@ -190,6 +197,7 @@ public class VWLHWSReportActivity extends Activity
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					showDialog2("Network Problem.");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -329,9 +337,9 @@ public class VWLHWSReportActivity extends Activity
 		tvLoanRecovery.setText(loanRecovery.get(index));
 		tvLoanBalance.setText(balance.get(index));
 		
-			double lAmt =  Double.parseDouble(loanAmount.get(index));
-			double lRec =  Double.parseDouble(loanRecovery.get(index));
-			double lBal =  Double.parseDouble(balance.get(index));
+			double lAmt =  amount(loanAmount.get(index));
+			double lRec =  amount(loanRecovery.get(index));
+			double lBal =  amount(balance.get(index));
 			
 			loanAmt = loanAmt + lAmt;
 			loanRecoveryAmt = loanRecoveryAmt + lRec;
@@ -535,6 +543,18 @@ public class VWLHWSReportActivity extends Activity
     				readText(parser);
     			}
     		} 
+    		// A column the record leaves out reads as empty, so each list keeps one value a record.
+    		pad(loanCode, loanName, loanAmount, loanRecovery, balance, spCpde, spName);
+    	}
+
+    	@SafeVarargs
+    	private void pad(ArrayList<String>... columns) {
+    		int rows = 0;
+    		for (ArrayList<String> column : columns)
+    			rows = Math.max(rows, column.size());
+    		for (ArrayList<String> column : columns)
+    			while (column.size() < rows)
+    				column.add("");
     	}
 
     	// Extracts the text value of the current tag.
@@ -550,6 +570,11 @@ public class VWLHWSReportActivity extends Activity
     	}
     }
     
+    // An empty amount counts as 0.
+    private static double amount(String value) {
+        return value.length() > 0 ? Double.parseDouble(value) : 0;
+    }
+
     public void showDialog2(String errMessage) 
 	{
     	Context m_context = this;

@@ -181,7 +181,7 @@ public class YardPosition extends Activity {
 				}
 			} catch (Exception e) {
 
-				Log.e("Exception", e.getMessage());
+				Log.e("Exception", String.valueOf(e.getMessage()));
 				// Dialogs must be created on the UI thread
 				final String error = e.getMessage();
 				// On an exception, message keeps its previous value: null on the first load, so
@@ -309,9 +309,7 @@ public class YardPosition extends Activity {
 							"cart_pending_gross_nos");
 					String tt = readText(parser);
 					// Values arrive as decimal text and are rounded half up: "12.6" becomes 13. An
-					// empty element gives "", which parseDouble rejects with
-					// NumberFormatException. The catches in onPostExecute do not cover that
-					// exception.
+					// empty element reads as 0.
 					yardNos = (int) Math.round(Double.parseDouble(tt));
 					edPGCartNos.setText(Math.round(Double.parseDouble(tt)) + "");
 				} else if (name.equals("cart_pending_tare_nos")) {
@@ -470,7 +468,7 @@ public class YardPosition extends Activity {
 		 */
 		private String readText(XmlPullParser parser) throws IOException,
 				XmlPullParserException {
-			String result = "";
+			String result = "0";
 			if (parser.next() == XmlPullParser.TEXT) {
 				result = parser.getText();
 				parser.nextTag();

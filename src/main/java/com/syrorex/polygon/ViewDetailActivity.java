@@ -454,10 +454,13 @@ private class WSTask extends AsyncTask<Void, Void, Void> {
 			String deviceIdStr = "";
 			TelephonyManager tManager = (TelephonyManager) ViewDetailActivity.this
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String uid = tManager.getDeviceId();
-			// If getDeviceId returns null, toString throws and control jumps to the outer catch
-			// before either request is sent.
-			deviceIdStr = uid.toString();
+			// The requests send no device id, so a phone that gives none still asks.
+			try {
+				String uid = tManager.getDeviceId();
+				deviceIdStr = uid.toString();
+			} catch (Exception e) {
+				Log.e("Exception", String.valueOf(e.getMessage()));
+			}
 			try {
 				String simNumber = tManager.getSimSerialNumber();
 				if (simNumber.equals("")) {
@@ -532,7 +535,7 @@ private class WSTask extends AsyncTask<Void, Void, Void> {
 				}
 
 		} catch (Exception Ex) {
-			Log.e("Exception", Ex.getMessage());
+			Log.e("Exception", String.valueOf(Ex.getMessage()));
 			message = Ex.getMessage() + " Exception";
 			
 		}

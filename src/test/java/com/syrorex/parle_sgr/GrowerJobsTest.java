@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,6 +89,9 @@ public class GrowerJobsTest {
         TableLayout rows = screen.findViewById(R.id.table);
         android.view.ViewGroup firstPlot = (android.view.ViewGroup) rows.getChildAt(0);
         firstPlot.getChildAt(firstPlot.getChildCount() - 1).performClick();
+        // the plot is drawn whether or not the phone's own location may be shown
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         MapActivitySurvey map = Robolectric.buildActivity(MapActivitySurvey.class,
                 shadowOf(screen).getNextStartedActivity()).setup().visible().get();
         GoogleMap[] shown = new GoogleMap[1];
@@ -118,6 +123,34 @@ public class GrowerJobsTest {
         String shown = table(open("Payment", PaymentActivity.class));
         assertTrue(shown, shown.startsWith("W5001 | "));
         assertTrue(shown, shown.endsWith("Total | --------------------------> | 7,17,80.00 | 15,00.00 | 7,02,80.00 | "));
+    }
+
+    @Test
+    public void paymentCountsAnEmptyDeductionAsNone() throws Exception {
+        Screens.millSql(mill, "UPDATE weighment SET deduction = NULL");
+        String shown = table(open("Payment", PaymentActivity.class));
+        assertTrue(shown, shown.endsWith("Total | --------------------------> | 7,17,80.00 | 0.00 | 0.00 | "));
+    }
+
+    private String problem(String item, Class<? extends Activity> screen) {
+        Dialog before = ShadowAlertDialog.getLatestDialog();
+        open(item, screen);
+        return Screens.nextDialogMessage(before);
+    }
+
+    @Test
+    public void screensSayNetworkProblemWhenTheMillFailsOrCannotBeReached() throws Exception {
+        // without its weighments the mill answers these two with a fault
+        Screens.millSql(mill, "DROP TABLE weighment");
+        assertEquals("Network Problem.", problem("Payment", PaymentActivity.class));
+        assertEquals("Network Problem.", problem("Cane Supply", CaneSupply.class));
+        mill.stop();
+        Object[][] screens = {{"Grower Enquiry", GrowerEnquiryActivity.class}, {"Account Detail", GrowerAccountDetail.class},
+            {"Survey", SurveyActivity.class}, {"Calendar", CalendarActivity.class}, {"Purchi", PurchyActivity.class},
+            {"Payment", PaymentActivity.class}, {"Cane Supply", CaneSupply.class}};
+        for (Object[] screen : screens) {
+            assertEquals((String) screen[0], "Network Problem.", problem((String) screen[0], (Class<? extends Activity>) screen[1]));
+        }
     }
 
     @Test

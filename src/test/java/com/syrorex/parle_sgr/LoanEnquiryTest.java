@@ -109,6 +109,36 @@ public class LoanEnquiryTest {
     }
 
     @Test
+    public void reportsCountAnEmptyRecoveryAsNone() throws Exception {
+        Screens.millSql(mill, "UPDATE loan SET recovery = NULL");
+        choose(R.id.spnSuperwiser, "101 - Ram Kumar");
+        choose(R.id.spnVillage, "11 - Ajbapur");
+        // an empty cell shows no text
+        assertEquals("Ram Kumar /101 | 1 | Fertilizer | 7000 | 2 | Seed | 3000 | Total | -------------> | 10000.00 | 0.00 | 0.00 | ",
+                report("Superviser Wise Summary", SuperviserWiseSummaryActivity.class));
+        assertEquals("Ram Kumar | Ajbapur | 1 | Fertilizer | 7000 | 2 | Seed | 3000 | Total | -------------> | 10,000.00 | 0.00 | 0.00 | ",
+                report("Village Wise Loan Summary", VWLHWSReportActivity.class));
+    }
+
+    @Test
+    public void reportsSayNetworkProblemWhenTheMillCannotBeReached() {
+        choose(R.id.spnSuperwiser, "101 - Ram Kumar");
+        choose(R.id.spnVillage, "11 - Ajbapur");
+        choose(R.id.spnGrower, "1 - Ramesh Singh");
+        mill.stop();
+        Object[][] reports = {{"Loan Head Wise Summary", LoanHeadWiseSummaryActivity.class},
+            {"Superviser Wise Summary", SuperviserWiseSummaryActivity.class}, {"Village Wise Loan Summary", VWLHWSReportActivity.class},
+            {"Grower Wise Loan Summary", VWGWLHWSReportActivity.class}, {"Society Wise Summary", GroupwiseTotal.class},
+            {"Zone Wise Summary", SuperWiserWiseZoneWiseSummary.class}};
+        for (Object[] report : reports) {
+            Screens.click((GridView) menu.findViewById(R.id.gridView1), (String) report[0]);
+            android.app.Dialog before = ShadowAlertDialog.getLatestDialog();
+            Robolectric.buildActivity((Class<? extends Activity>) report[1], shadowOf(menu).getNextStartedActivity()).setup();
+            assertEquals((String) report[0], "Network Problem.", Screens.nextDialogMessage(before));
+        }
+    }
+
+    @Test
     public void supervisorWithNoLoansSaysSo() {
         choose(R.id.spnSuperwiser, "103 - Mohan Das");
         Screens.click((GridView) menu.findViewById(R.id.gridView1), "Superviser Wise Summary");

@@ -88,6 +88,28 @@ public class MillJobsTest {
     }
 
     @Test
+    public void emptyYardShowsNoVehicles() throws Exception {
+        Screens.millSql(mill, "DELETE FROM vehicle");
+        YardPosition yard = open("Yard Position", YardPosition.class);
+        Screens.waitFor(() -> text(yard, R.id.etExpectedCrushing).length() > 0);
+        assertEquals("0 0 0", text(yard, R.id.etpgcart_nos) + " " + text(yard, R.id.etTotalNos) + " " + text(yard, R.id.etTotalQty));
+    }
+
+    @Test
+    public void expectedCrushingIsTheSameWhenAskedAgain() {
+        ExpectedCrushingService service = new ExpectedCrushingService();
+        int from = Calendar.getInstance().get(Calendar.MINUTE);
+        String first = service.getexpectedcrushing();
+        String second = service.getexpectedcrushing();
+        Set<String> expected = new HashSet<>();
+        for (long rate : rates(from, Calendar.getInstance().get(Calendar.MINUTE))) {
+            expected.add(String.valueOf(rate * 24));
+        }
+        assertTrue(first, expected.contains(first));
+        assertTrue(second, expected.contains(second));
+    }
+
+    @Test
     public void hourlyCrushingShowsShiftsRateAndProjectionAndRefreshes() {
         int from = Calendar.getInstance().get(Calendar.MINUTE);
         HourlyCrushing hourly = open("Hourly Crushing", HourlyCrushing.class);

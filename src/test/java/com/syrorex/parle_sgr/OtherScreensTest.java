@@ -84,6 +84,13 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void routeFinderRegistrationSaysNetworkProblemWhenTheMillCannotBeReached() {
+        mill.stop();
+        com.syrorex.drawpath.RegistActivity form = Robolectric.setupActivity(com.syrorex.drawpath.RegistActivity.class);
+        assertEquals("Network Problem.", register(form, "Asha Verma"));
+    }
+
+    @Test
     public void registrationWantsANameOfThreeCharacters() {
         RegistActivity form = Robolectric.setupActivity(RegistActivity.class);
         ((EditText) form.findViewById(R.id.ed_name)).setText("Al");

@@ -79,6 +79,15 @@ public final class Screens {
         return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("bundle", login)).setup().get();
     }
 
+    /** Changes the mill's data, as the mill's own staff would. */
+    public static void millSql(MillService mill, String sql) throws Exception {
+        Field db = MillService.class.getDeclaredField("db");
+        db.setAccessible(true);
+        try (java.sql.Statement statement = ((java.sql.Connection) db.get(mill)).createStatement()) {
+            statement.execute(sql);
+        }
+    }
+
     /** Forgets the local database the process opened, as a new process would. */
     public static void newProcess() throws Exception {
         Field adapter = DataAdapter.class.getDeclaredField("adapter");

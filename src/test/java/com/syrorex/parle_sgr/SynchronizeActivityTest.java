@@ -1,6 +1,7 @@
 package com.syrorex.parle_sgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Environment;
 import android.widget.GridView;
 import android.widget.Spinner;
 
+import java.io.File;
 import java.util.Calendar;
 
 import millservice.MillService;
@@ -85,6 +88,10 @@ public class SynchronizeActivityTest {
         for (String[] kind : KINDS) {
             assertEquals(kind[0], Integer.parseInt(kind[2]), rows(sync, kind[0]));
         }
+        // the growers' reply is read from the app's cache and not kept, on shared storage or there
+        String reply = "Android/data/data/vibrant/Parle_Grower.dll";
+        assertFalse(new File(Environment.getExternalStorageDirectory(), reply).exists());
+        assertFalse(new File(sync.getCacheDir(), reply).exists());
         synchronizeAll(sync);
         for (String[] kind : KINDS) {
             assertEquals(kind[0], Integer.parseInt(kind[2]), rows(sync, kind[0]));
