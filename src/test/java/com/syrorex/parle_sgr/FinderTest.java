@@ -76,6 +76,7 @@ public class FinderTest {
 
     @Test
     public void routeFinderLoadsThePlotsAndOpensTheRouteToOne() throws Exception {
+        Screens.noDeviceId();
         FirstActivity route = routeFinder();
         ((EditText) route.findViewById(R.id.edvc)).setText("11");
         ((EditText) route.findViewById(R.id.edgc)).setText("1");

@@ -121,20 +121,24 @@ public class LoanEnquiryTest {
     }
 
     @Test
-    public void reportsSayNetworkProblemWhenTheMillCannotBeReached() {
+    public void reportsSayNetworkProblemWhenTheMillFailsOrCannotBeReached() throws Exception {
         choose(R.id.spnSuperwiser, "101 - Ram Kumar");
         choose(R.id.spnVillage, "11 - Ajbapur");
         choose(R.id.spnGrower, "1 - Ramesh Singh");
-        mill.stop();
         Object[][] reports = {{"Loan Head Wise Summary", LoanHeadWiseSummaryActivity.class},
             {"Superviser Wise Summary", SuperviserWiseSummaryActivity.class}, {"Village Wise Loan Summary", VWLHWSReportActivity.class},
             {"Grower Wise Loan Summary", VWGWLHWSReportActivity.class}, {"Society Wise Summary", GroupwiseTotal.class},
             {"Zone Wise Summary", SuperWiserWiseZoneWiseSummary.class}};
-        for (Object[] report : reports) {
-            Screens.click((GridView) menu.findViewById(R.id.gridView1), (String) report[0]);
-            android.app.Dialog before = ShadowAlertDialog.getLatestDialog();
-            Robolectric.buildActivity((Class<? extends Activity>) report[1], shadowOf(menu).getNextStartedActivity()).setup();
-            assertEquals((String) report[0], "Network Problem.", Screens.nextDialogMessage(before));
+        // without its loans the mill answers with a fault; then it cannot be reached at all
+        Screens.millSql(mill, "DROP TABLE loan");
+        for (int pass = 0; pass < 2; pass++) {
+            for (Object[] report : reports) {
+                Screens.click((GridView) menu.findViewById(R.id.gridView1), (String) report[0]);
+                android.app.Dialog before = ShadowAlertDialog.getLatestDialog();
+                Robolectric.buildActivity((Class<? extends Activity>) report[1], shadowOf(menu).getNextStartedActivity()).setup();
+                assertEquals((String) report[0], "Network Problem.", Screens.nextDialogMessage(before));
+            }
+            mill.stop();
         }
     }
 

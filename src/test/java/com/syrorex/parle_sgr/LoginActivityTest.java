@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -64,7 +63,7 @@ public class LoginActivityTest {
     @Test
     public void phoneWithoutDeviceIdOrLocationLogsInAndItsMenuFollowsTheGrant() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Screens.noDeviceId();
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LoginActivity login = loginFromLauncher();
         ((EditText) login.findViewById(R.id.etvc)).setText("11");

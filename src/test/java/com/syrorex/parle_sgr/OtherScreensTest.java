@@ -147,6 +147,7 @@ public class OtherScreensTest {
 
     @Test
     public void plotListOpensTheTappedGrowersDetails() {
+        Screens.noDeviceId();
         ArrayList<String[]> plots = new ArrayList<>();
         plots.add(plot("1101", "U1101"));
         plots.add(plot("9999", "U9999"));

@@ -69,6 +69,12 @@ public final class Screens {
         return MillService.start(0).useAsProxy();
     }
 
+    /** The phone keeps its device id from the app, as newer platforms do. */
+    public static void noDeviceId() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+    }
+
     /** MainActivity as a login opens it, with the village and grower codes; null for none. */
     public static MainActivity mainMenu(String villageCode, String growerCode) {
         Bundle login = new Bundle();
