@@ -147,7 +147,7 @@ public class CaneSupply extends Activity {
 				androidHttpTransport.debug = true;
 
 		        androidHttpTransport.call(SOAP_ACTION, envelope);
-		        Object result = (Object)envelope.bodyIn;		       
+		        Object result = envelope.bodyIn;		       
 
 		        // A fault's message is stored in the same field as a normal result, so it goes
 		        // through the same XML parsing step afterwards.

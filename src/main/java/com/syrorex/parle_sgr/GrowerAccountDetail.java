@@ -195,7 +195,7 @@ public class GrowerAccountDetail extends Activity{
 					});
 			AlertDialog alert = builder.create();
 
-			alert.setTitle((String) getResources().getString(
+			alert.setTitle(getResources().getString(
 					R.string.app_name));
 			alert.setIcon(R.drawable.logodlg);
 			alert.show();

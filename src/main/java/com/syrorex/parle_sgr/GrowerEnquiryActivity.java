@@ -189,7 +189,7 @@ public class GrowerEnquiryActivity extends Activity {
 					});
 			AlertDialog alert = builder.create();
 
-			alert.setTitle((String) getResources().getString(
+			alert.setTitle(getResources().getString(
 					R.string.app_name));
 			alert.setIcon(R.drawable.logodlg);
 			alert.show();

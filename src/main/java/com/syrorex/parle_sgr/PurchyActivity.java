@@ -377,7 +377,7 @@ public class PurchyActivity extends Activity {
 			weight_status.setText("");
 		}
 		
-		int baseline = (int) md_Name.getLineHeight() + 20;
+		int baseline = md_Name.getLineHeight() + 20;
 		
 		md_Name.setHeight(baseline);
 		iis.setHeight(baseline);

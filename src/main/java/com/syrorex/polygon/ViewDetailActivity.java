@@ -312,7 +312,7 @@ private void addRow(final String[] s,final int i) {
 
 	// All cells in the row share one height: the line height of the first cell plus 25 px. For a
 	// 48 px line height, h is 73.
-	final int h = (int) c1.getLineHeight() + 25;
+	final int h = c1.getLineHeight() + 25;
 	 
 
 	c1.setHeight(h);
@@ -499,7 +499,7 @@ private class WSTask extends AsyncTask<Void, Void, Void> {
 					message = str;
 
 				} else {
-					SoapObject obj = ((SoapObject) envelope.bodyIn);
+					SoapObject obj = (SoapObject) envelope.bodyIn;
 					message = obj
 							.getPropertyAsString("GetGrowerBasicInfoResult")
 							.toString();
@@ -528,7 +528,7 @@ private class WSTask extends AsyncTask<Void, Void, Void> {
 					messageFMB = strFMB;
 
 				} else {
-					SoapObject obj = ((SoapObject) envelopeFMB.bodyIn);
+					SoapObject obj = (SoapObject) envelopeFMB.bodyIn;
 					messageFMB = obj.getPropertyAsString(
 							"GetGrowerFMBDetailsResult").toString();
 
