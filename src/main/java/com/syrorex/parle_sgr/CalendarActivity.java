@@ -119,7 +119,6 @@ public class CalendarActivity extends Activity {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				Bundle bndl = getIntent().getBundleExtra("bundle");
 				int size = calData.size();
 				totalCount = 0;
 				Map<String, Map<String, String>> mData;

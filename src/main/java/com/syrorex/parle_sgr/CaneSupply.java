@@ -206,8 +206,6 @@ public class CaneSupply extends Activity {
 		handler.postDelayed(new Runnable() {
 			public void run() {
 
-				Bundle b = getIntent().getBundleExtra("bundle");
-
 				// Rows follow positions in m_number, and every other list is matched to them by
 				// index. If a Table lacks one field, that list's later values move up one row.
 				// addRow shows an empty cell when a list runs short.

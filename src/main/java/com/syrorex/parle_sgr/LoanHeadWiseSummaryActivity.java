@@ -129,7 +129,6 @@ public class LoanHeadWiseSummaryActivity extends Activity {
 			public void run()
 			{
     			
-    			Bundle bundle = getIntent().getBundleExtra("bundle");
             	int count = loanCode.size();
             	if(loanCode.size() > 0)
             	{

@@ -63,8 +63,8 @@ public class SuperWiserWiseZoneWiseSummary extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_super_wiser_wise_zone_wise_summary);
-        Bundle issueBundle = getIntent().getBundleExtra("bundle");
-        this.year = issueBundle.getString("year");
+        Bundle bundle = getIntent().getBundleExtra("bundle");
+        this.year = bundle.getString("year");
 
         Log.d(TAG, "onCreate: " + year);
 
@@ -264,7 +264,6 @@ public class SuperWiserWiseZoneWiseSummary extends Activity {
         new Handler().postDelayed(new Runnable() {
             public void run() {
 
-                Bundle issueBundle = getIntent().getBundleExtra("bundle");
                 int count = 0;
                 count = seqNoList.size();
                 if (seqNoList.size() > 0) {

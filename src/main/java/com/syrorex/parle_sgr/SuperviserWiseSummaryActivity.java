@@ -116,7 +116,6 @@ public class SuperviserWiseSummaryActivity extends Activity{
 
 			@Override
 			public void run() {
-				Bundle bundle = getIntent().getBundleExtra("bundle");
 				int size = loanCode.size();
 				if (loanCode.size() > 0) {
 					for (int i = 0; i < size; i++) {

@@ -112,7 +112,6 @@ public class VWGWLHWSReportActivity extends Activity {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				Bundle bundle = getIntent().getBundleExtra("bundle");
 				int totStock = loanCode.size();
 				if (loanCode.size() > 0) {
 					for (int i = 0; i < totStock; i++) {

@@ -217,7 +217,6 @@ public class VWLHWSReportActivity extends Activity
 			@Override
             public void run()
 			{
-				Bundle data = getIntent().getBundleExtra("bundle");
 				int count = loanCode.size();
 		    	if(loanCode.size() > 0)
 		    	{
