@@ -144,8 +144,8 @@ public class LoginActivity extends Activity {
                         
                     } else {
                     	
-                    	 SoapObject s_deals = (SoapObject) envelope.bodyIn;
-                         message = s_deals.getPropertyAsString("ValidateUser_TwoResult").toString();
+                    	 SoapObject response = (SoapObject) envelope.bodyIn;
+                         message = response.getPropertyAsString("ValidateUser_TwoResult").toString();
                                                
                     }
                     

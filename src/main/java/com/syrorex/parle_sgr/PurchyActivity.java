@@ -147,8 +147,8 @@ public class PurchyActivity extends Activity {
 					SoapFault fault = (SoapFault) envelope.bodyIn;
 					message = fault.getMessage();
 				}else{
-					SoapObject s_deals = (SoapObject) envelope.bodyIn;					
-					message= s_deals.getPropertyAsString(method + "Result").toString();
+					SoapObject response = (SoapObject) envelope.bodyIn;					
+					message= response.getPropertyAsString(method + "Result").toString();
 				}					
 			} catch (Exception ex) {
 				Log.e("Exception", String.valueOf(ex.getMessage()));

@@ -198,8 +198,8 @@ public class RegistActivity extends FragmentActivity{
 				}
 				else
 				{
-					SoapObject sortlist = (SoapObject) envelope.bodyIn;
-					message= sortlist.getPropertyAsString(method + "Result").toString();
+					SoapObject response = (SoapObject) envelope.bodyIn;
+					message= response.getPropertyAsString(method + "Result").toString();
 					message="Successfully Registered. Your Registration Id is "+message;
 				}
 

@@ -45,7 +45,7 @@ public class VWGWLHWSReportActivity extends Activity {
 	private WSTask wsTask;
 	private static ProgressDialog myPd_ring;
 	private ArrayList<String> loanCode, loanName, loanAmount, loanRecovery,
-			balance, spCpde, spName,transferRecovery;
+			balance, spCode, spName,transferRecovery;
 	private TableLayout table;
 	private TableRow.LayoutParams lp;
 	private ViewGroup.LayoutParams lpRow;
@@ -101,7 +101,7 @@ public class VWGWLHWSReportActivity extends Activity {
 		loanAmount = new ArrayList<String>();
 		loanRecovery = new ArrayList<String>();
 		balance = new ArrayList<String>();
-		spCpde = new ArrayList<String>();
+		spCode = new ArrayList<String>();
 		spName = new ArrayList<String>();
 		transferRecovery = new ArrayList<String>();
 		wsTask = new WSTask();
@@ -128,7 +128,7 @@ public class VWGWLHWSReportActivity extends Activity {
 				loanAmount = null;
 				loanRecovery = null;
 				balance = null;
-				spCpde = null;
+				spCode = null;
 				spName = null;
 				myPd_ring.dismiss();
 			}
@@ -490,7 +490,7 @@ public class VWGWLHWSReportActivity extends Activity {
 					balance.add(readText(parser));
 				} else if (name.equals("sp_code")) {
 					parser.require(XmlPullParser.START_TAG, ns, "sp_code");
-					spCpde.add(readText(parser));
+					spCode.add(readText(parser));
 				} else if (name.equals("SP_Name")) {
 					parser.require(XmlPullParser.START_TAG, ns, "SP_Name");
 					spName.add(readText(parser));

@@ -48,7 +48,7 @@ public class VWLHWSReportActivity extends Activity
 	private WSTask wsTask;
 	private String message;
 	private String scode, year;
-	private ArrayList<String> loanCode, loanName, loanAmount, loanRecovery, balance, spCpde, spName;
+	private ArrayList<String> loanCode, loanName, loanAmount, loanRecovery, balance, spCode, spName;
 	private double loanAmt, loanRecoveryAmt, loanBalanceAmt;
 	
 	private DecimalFormat format = new DecimalFormat("###,###,##0.00");
@@ -105,7 +105,7 @@ public class VWLHWSReportActivity extends Activity
 		loanAmount = new ArrayList<String>();
 		loanRecovery = new ArrayList<String>();
 		balance = new ArrayList<String>();
-		spCpde = new ArrayList<String>();
+		spCode = new ArrayList<String>();
 		spName = new ArrayList<String>();
 		
         wsTask = new WSTask();
@@ -238,7 +238,7 @@ public class VWLHWSReportActivity extends Activity
 	    		loanAmount = null;
 	    		loanRecovery = null;
 	    		balance = null;
-	    		spCpde = null;
+	    		spCode = null;
 	    		spName = null;
 	    		
 	    		myPd_ring.dismiss();
@@ -529,7 +529,7 @@ public class VWLHWSReportActivity extends Activity
     			else if (name.equals("sp_code"))
     			{
     				parser.require(XmlPullParser.START_TAG, ns, "sp_code");
-    				spCpde.add(readText(parser));  				    				
+    				spCode.add(readText(parser));  				    				
     			}
     			else if (name.equals("SP_Name"))
     			{
@@ -543,7 +543,7 @@ public class VWLHWSReportActivity extends Activity
     			}
     		} 
     		// A column the record leaves out reads as empty, so each list keeps one value a record.
-    		pad(loanCode, loanName, loanAmount, loanRecovery, balance, spCpde, spName);
+    		pad(loanCode, loanName, loanAmount, loanRecovery, balance, spCode, spName);
     	}
 
     	@SafeVarargs
