@@ -236,9 +236,8 @@ public class CaneSupply extends Activity {
 	}
 	
 	/**
-	 * Builds one row of twelve cells. Column order comes from the addView calls, not the variable
-	 * names: number, date, centre, mode, gross, tare, joona, total weight, amount, variety, shift,
-	 * indent.
+	 * Builds one row of twelve cells, in the order of the addView calls: number, date, centre,
+	 * mode, gross, tare, joona, total weight, amount, variety, shift, indent.
 	 */
 	private void addRow(int idx) {
 		lp = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
@@ -252,186 +251,186 @@ public class CaneSupply extends Activity {
 
 		row.setLayoutParams(lpRow);
 
-		TextView tv6 = new TextView(this);
-		TextView tv5 = new TextView(this);		
-		TextView tv1 = new TextView(this);
-		TextView tv2 = new TextView(this);
-		TextView tv3 = new TextView(this);
-		TextView tv4 = new TextView(this);
-		TextView tv66 = new TextView(this);
-		TextView tv7 = new TextView(this);
-		TextView tv8 = new TextView(this);
-		TextView tv9 = new TextView(this);
-		TextView tv10 = new TextView(this);
-		TextView tv11 = new TextView(this);
+		TextView tvMode = new TextView(this);
+		TextView tvGross = new TextView(this);		
+		TextView tvTare = new TextView(this);
+		TextView tvJoona = new TextView(this);
+		TextView tvTotalWeight = new TextView(this);
+		TextView tvAmount = new TextView(this);
+		TextView tvNumber = new TextView(this);
+		TextView tvDate = new TextView(this);
+		TextView tvCentre = new TextView(this);
+		TextView tvShift = new TextView(this);
+		TextView tvIndent = new TextView(this);
+		TextView tvVariety = new TextView(this);
 
-		tv6.setTextSize(18);
-		tv5.setTextSize(18);
-		tv1.setTextSize(18);
-		tv2.setTextSize(18);
-		tv3.setTextSize(18);
-		tv4.setTextSize(18);
-		tv66.setTextSize(18);
-		tv7.setTextSize(18);
-		tv8.setTextSize(18);
-		tv9.setTextSize(18);
-		tv10.setTextSize(18);
-		tv11.setTextSize(18);
+		tvMode.setTextSize(18);
+		tvGross.setTextSize(18);
+		tvTare.setTextSize(18);
+		tvJoona.setTextSize(18);
+		tvTotalWeight.setTextSize(18);
+		tvAmount.setTextSize(18);
+		tvNumber.setTextSize(18);
+		tvDate.setTextSize(18);
+		tvCentre.setTextSize(18);
+		tvShift.setTextSize(18);
+		tvIndent.setTextSize(18);
+		tvVariety.setTextSize(18);
 
-		tv6.setGravity(Gravity.LEFT);
-		tv5.setGravity(Gravity.LEFT);
+		tvMode.setGravity(Gravity.LEFT);
+		tvGross.setGravity(Gravity.LEFT);
 		
-		tv1.setGravity(Gravity.LEFT);
-		tv2.setGravity(Gravity.LEFT);
-		tv3.setGravity(Gravity.LEFT);
-		tv4.setGravity(Gravity.LEFT);
-		tv66.setGravity(Gravity.LEFT);
-		tv7.setGravity(Gravity.LEFT);
-		tv8.setGravity(Gravity.LEFT);
-		tv9.setGravity(Gravity.LEFT);
-		tv10.setGravity(Gravity.LEFT);
-		tv11.setGravity(Gravity.LEFT);
+		tvTare.setGravity(Gravity.LEFT);
+		tvJoona.setGravity(Gravity.LEFT);
+		tvTotalWeight.setGravity(Gravity.LEFT);
+		tvAmount.setGravity(Gravity.LEFT);
+		tvNumber.setGravity(Gravity.LEFT);
+		tvDate.setGravity(Gravity.LEFT);
+		tvCentre.setGravity(Gravity.LEFT);
+		tvShift.setGravity(Gravity.LEFT);
+		tvIndent.setGravity(Gravity.LEFT);
+		tvVariety.setGravity(Gravity.LEFT);
 
 		// Rows alternate shading: even indexes get the gradient and odd indexes get white.
 		if (idx % 2 == 0) {
-			tv6.setBackgroundResource(R.drawable.gradient);
-			tv5.setBackgroundResource(R.drawable.gradient);			
-			tv1.setBackgroundResource(R.drawable.gradient);
-			tv2.setBackgroundResource(R.drawable.gradient);
-			tv3.setBackgroundResource(R.drawable.gradient);
-			tv4.setBackgroundResource(R.drawable.gradient);
-			tv66.setBackgroundResource(R.drawable.gradient);
-			tv7.setBackgroundResource(R.drawable.gradient);
-			tv8.setBackgroundResource(R.drawable.gradient);
-			tv9.setBackgroundResource(R.drawable.gradient);
-			tv10.setBackgroundResource(R.drawable.gradient);
-			tv11.setBackgroundResource(R.drawable.gradient);
+			tvMode.setBackgroundResource(R.drawable.gradient);
+			tvGross.setBackgroundResource(R.drawable.gradient);			
+			tvTare.setBackgroundResource(R.drawable.gradient);
+			tvJoona.setBackgroundResource(R.drawable.gradient);
+			tvTotalWeight.setBackgroundResource(R.drawable.gradient);
+			tvAmount.setBackgroundResource(R.drawable.gradient);
+			tvNumber.setBackgroundResource(R.drawable.gradient);
+			tvDate.setBackgroundResource(R.drawable.gradient);
+			tvCentre.setBackgroundResource(R.drawable.gradient);
+			tvShift.setBackgroundResource(R.drawable.gradient);
+			tvIndent.setBackgroundResource(R.drawable.gradient);
+			tvVariety.setBackgroundResource(R.drawable.gradient);
 
 		} else {
 
-			tv6.setBackgroundColor(Color.WHITE);
-			tv5.setBackgroundColor(Color.WHITE);
-			tv1.setBackgroundColor(Color.WHITE);
-			tv2.setBackgroundColor(Color.WHITE);
-			tv3.setBackgroundColor(Color.WHITE);
-			tv4.setBackgroundColor(Color.WHITE);
-			tv66.setBackgroundColor(Color.WHITE);
-			tv7.setBackgroundColor(Color.WHITE);
-			tv8.setBackgroundColor(Color.WHITE);
-			tv9.setBackgroundColor(Color.WHITE);
-			tv10.setBackgroundColor(Color.WHITE);
-			tv11.setBackgroundColor(Color.WHITE);
+			tvMode.setBackgroundColor(Color.WHITE);
+			tvGross.setBackgroundColor(Color.WHITE);
+			tvTare.setBackgroundColor(Color.WHITE);
+			tvJoona.setBackgroundColor(Color.WHITE);
+			tvTotalWeight.setBackgroundColor(Color.WHITE);
+			tvAmount.setBackgroundColor(Color.WHITE);
+			tvNumber.setBackgroundColor(Color.WHITE);
+			tvDate.setBackgroundColor(Color.WHITE);
+			tvCentre.setBackgroundColor(Color.WHITE);
+			tvShift.setBackgroundColor(Color.WHITE);
+			tvIndent.setBackgroundColor(Color.WHITE);
+			tvVariety.setBackgroundColor(Color.WHITE);
 		}
 
 		// Each read is wrapped in its own try block, so a short or missing list blanks only that
 		// cell instead of aborting the row.
 		try {
-			tv66.setText(m_number.get(idx));
+			tvNumber.setText(m_number.get(idx));
 		} catch (Exception e) {
-			tv66.setText("");
+			tvNumber.setText("");
 		}
 		try {
-			tv7.setText(mDate.get(idx));
+			tvDate.setText(mDate.get(idx));
 		} catch (Exception e) {
-			tv7.setText("");
+			tvDate.setText("");
 		}
 		try {
-			tv8.setText(centre.get(idx));
+			tvCentre.setText(centre.get(idx));
 		} catch (Exception e) {
-			tv8.setText("");
+			tvCentre.setText("");
 		}
 		try {
-			tv6.setText(mode.get(idx));
+			tvMode.setText(mode.get(idx));
 		} catch (Exception e) {
-			tv6.setText("");
+			tvMode.setText("");
 		}
 		try {
-			tv5.setText(mGross.get(idx));
+			tvGross.setText(mGross.get(idx));
 		} catch (Exception e) {
-			tv5.setText("");
+			tvGross.setText("");
 		}
 		try {
-			tv1.setText(mTare.get(idx));
+			tvTare.setText(mTare.get(idx));
 		} catch (Exception e) {
-			tv1.setText("");
+			tvTare.setText("");
 		}
 		try {
-			tv2.setText(mJoona.get(idx));
+			tvJoona.setText(mJoona.get(idx));
 		} catch (Exception e) {
-			tv2.setText("");
+			tvJoona.setText("");
 		}
 		try {
-			tv3.setText(totalWeight.get(idx));
+			tvTotalWeight.setText(totalWeight.get(idx));
 		} catch (Exception e) {
-			tv3.setText("");
+			tvTotalWeight.setText("");
 		}
 		try {
-			tv4.setText(mAmount.get(idx));
+			tvAmount.setText(mAmount.get(idx));
 		} catch (Exception e) {
-			tv4.setText("");
+			tvAmount.setText("");
 		}
 		try {
-			tv9.setText(mShift.get(idx));
+			tvShift.setText(mShift.get(idx));
 		} catch (Exception e) {
-			tv9.setText("");
+			tvShift.setText("");
 		}
 		try {
-			tv10.setText(mIndent.get(idx));
+			tvIndent.setText(mIndent.get(idx));
 		} catch (Exception e) {
-			tv10.setText("");
+			tvIndent.setText("");
 		}
 		
 		try {
-			tv11.setText(variety.get(idx));
+			tvVariety.setText(variety.get(idx));
 		} catch (Exception e) {
-			tv11.setText("");
+			tvVariety.setText("");
 		}
 		
-		tv66.setPadding(3, 2, 3, 2);
-		tv7.setPadding(3, 2, 3, 2);
-		tv8.setPadding(3, 2, 3, 2);
-		tv6.setPadding(3, 2, 3, 2);
-		tv5.setPadding(3, 2, 3, 2);
-		tv1.setPadding(3, 2, 3, 2);
-		tv2.setPadding(3, 2, 3, 2);
-		tv3.setPadding(3, 2, 3, 2);
-		tv4.setPadding(3, 2, 3, 2);
-		tv9.setPadding(3, 2, 3, 2);
-		tv11.setPadding(3, 2, 3, 2);
-		tv10.setPadding(3, 2, 3, 2);
+		tvNumber.setPadding(3, 2, 3, 2);
+		tvDate.setPadding(3, 2, 3, 2);
+		tvCentre.setPadding(3, 2, 3, 2);
+		tvMode.setPadding(3, 2, 3, 2);
+		tvGross.setPadding(3, 2, 3, 2);
+		tvTare.setPadding(3, 2, 3, 2);
+		tvJoona.setPadding(3, 2, 3, 2);
+		tvTotalWeight.setPadding(3, 2, 3, 2);
+		tvAmount.setPadding(3, 2, 3, 2);
+		tvShift.setPadding(3, 2, 3, 2);
+		tvVariety.setPadding(3, 2, 3, 2);
+		tvIndent.setPadding(3, 2, 3, 2);
 		
 
 		// Every cell is 20 px taller than one text line. For example, a 24 px line height gives 44
 		// px, so the whole row has the same height.
 		int h = 20;
-		int height = h + tv6.getLineHeight();
-		tv6.setHeight(height);
-		tv5.setHeight(height);
-		tv1.setHeight(height);
-		tv2.setHeight(height);
-		tv3.setHeight(height);
-		tv4.setHeight(height);
-		tv66.setHeight(height);
-		tv7.setHeight(height);
-		tv8.setHeight(height);
-		tv9.setHeight(height);
-		tv10.setHeight(height);
-		tv11.setHeight(height);
+		int height = h + tvMode.getLineHeight();
+		tvMode.setHeight(height);
+		tvGross.setHeight(height);
+		tvTare.setHeight(height);
+		tvJoona.setHeight(height);
+		tvTotalWeight.setHeight(height);
+		tvAmount.setHeight(height);
+		tvNumber.setHeight(height);
+		tvDate.setHeight(height);
+		tvCentre.setHeight(height);
+		tvShift.setHeight(height);
+		tvIndent.setHeight(height);
+		tvVariety.setHeight(height);
 
-		row.addView(tv66, lp);
-		row.addView(tv7, lp);
-		row.addView(tv8, lp);
+		row.addView(tvNumber, lp);
+		row.addView(tvDate, lp);
+		row.addView(tvCentre, lp);
 
-		row.addView(tv6, lp);
-		row.addView(tv5, lp);		
-		row.addView(tv1, lp);
-		row.addView(tv2, lp);
-		row.addView(tv3, lp);
+		row.addView(tvMode, lp);
+		row.addView(tvGross, lp);		
+		row.addView(tvTare, lp);
+		row.addView(tvJoona, lp);
+		row.addView(tvTotalWeight, lp);
 		
-		row.addView(tv4, lp);
-		row.addView(tv11, lp);
-		row.addView(tv9, lp);
-		row.addView(tv10, lp);
+		row.addView(tvAmount, lp);
+		row.addView(tvVariety, lp);
+		row.addView(tvShift, lp);
+		row.addView(tvIndent, lp);
 
 		TableLayout.LayoutParams tl = new TableLayout.LayoutParams(
 				TableLayout.LayoutParams.WRAP_CONTENT,

@@ -64,7 +64,7 @@ public class SuperviserWiseSummaryActivity extends Activity{
 		private ArrayList<String> loanAmount;
 		private ArrayList<String> loanRecovery;
 		private ArrayList<String> balance;
-		private ArrayList<String> spCpde;
+		private ArrayList<String> spCode;
 		private ArrayList<String> spName;
 		
 	
@@ -100,7 +100,7 @@ public class SuperviserWiseSummaryActivity extends Activity{
 		loanAmount = new ArrayList<String>();
 		loanRecovery = new ArrayList<String>();
 		balance = new ArrayList<String>();
-		spCpde = new ArrayList<String>();
+		spCode = new ArrayList<String>();
 		spName = new ArrayList<String>();
 		
 		wsTask = new WSTask();
@@ -132,7 +132,7 @@ public class SuperviserWiseSummaryActivity extends Activity{
 				loanAmount = null;
 				loanRecovery = null;
 				balance = null;
-				spCpde = null;
+				spCode = null;
 				spName = null;
 				
 				myPd_ring.dismiss();
@@ -155,67 +155,67 @@ public class SuperviserWiseSummaryActivity extends Activity{
 		MyTableRow mytable_row = new MyTableRow(this);
 		mytable_row.setLayoutParams(lpRow);
 
-		TextView tt = new TextView(this);
-		TextView tt1 = new TextView(this);
-		TextView tt2 = new TextView(this);
-		TextView tt3 = new TextView(this);
-		TextView tt4 = new TextView(this);
-		TextView tt5 = new TextView(this);
-		TextView tt6 = new TextView(this);
+		TextView tvLoanRecovery = new TextView(this);
+		TextView tvLoanBalance = new TextView(this);
+		TextView tvLoanCode = new TextView(this);
+		TextView tvLoanName = new TextView(this);
+		TextView tvLoanAmt = new TextView(this);
+		TextView tvSpCode = new TextView(this);
+		TextView tvSpName = new TextView(this);
 
-		tt.setTextSize(18);
-		tt1.setTextSize(18);
-		tt2.setTextSize(18);
-		tt3.setTextSize(18);
-		tt4.setTextSize(18);
-		tt5.setTextSize(18);
-		tt6.setTextSize(18);
-		tt.setPadding(5, 1, 5, 1);
-		tt1.setPadding(5, 1, 5, 1);
-		tt2.setPadding(5, 1, 5, 1);
-		tt3.setPadding(5, 1, 5, 1);
-		tt4.setPadding(5, 1, 5, 1);
-		tt5.setPadding(5, 1, 5, 1);
-		tt6.setPadding(5, 1, 5, 1);
+		tvLoanRecovery.setTextSize(18);
+		tvLoanBalance.setTextSize(18);
+		tvLoanCode.setTextSize(18);
+		tvLoanName.setTextSize(18);
+		tvLoanAmt.setTextSize(18);
+		tvSpCode.setTextSize(18);
+		tvSpName.setTextSize(18);
+		tvLoanRecovery.setPadding(5, 1, 5, 1);
+		tvLoanBalance.setPadding(5, 1, 5, 1);
+		tvLoanCode.setPadding(5, 1, 5, 1);
+		tvLoanName.setPadding(5, 1, 5, 1);
+		tvLoanAmt.setPadding(5, 1, 5, 1);
+		tvSpCode.setPadding(5, 1, 5, 1);
+		tvSpName.setPadding(5, 1, 5, 1);
 
-		tt.setGravity(Gravity.RIGHT);
-		tt1.setGravity(Gravity.RIGHT);
-		tt2.setGravity(Gravity.LEFT);
-		tt3.setGravity(Gravity.LEFT);
-		tt4.setGravity(Gravity.RIGHT);
-		tt5.setGravity(Gravity.LEFT);
-		tt6.setGravity(Gravity.LEFT);
+		tvLoanRecovery.setGravity(Gravity.RIGHT);
+		tvLoanBalance.setGravity(Gravity.RIGHT);
+		tvLoanCode.setGravity(Gravity.LEFT);
+		tvLoanName.setGravity(Gravity.LEFT);
+		tvLoanAmt.setGravity(Gravity.RIGHT);
+		tvSpCode.setGravity(Gravity.LEFT);
+		tvSpName.setGravity(Gravity.LEFT);
 		if (position % 2 == 0) {
 
-			tt.setBackgroundResource(R.drawable.gradient);
-			tt1.setBackgroundResource(R.drawable.gradient);
-			tt2.setBackgroundResource(R.drawable.gradient);
-			tt3.setBackgroundResource(R.drawable.gradient);
-			tt4.setBackgroundResource(R.drawable.gradient);
-			tt5.setBackgroundResource(R.drawable.gradient);
-			tt6.setBackgroundResource(R.drawable.gradient);
+			tvLoanRecovery.setBackgroundResource(R.drawable.gradient);
+			tvLoanBalance.setBackgroundResource(R.drawable.gradient);
+			tvLoanCode.setBackgroundResource(R.drawable.gradient);
+			tvLoanName.setBackgroundResource(R.drawable.gradient);
+			tvLoanAmt.setBackgroundResource(R.drawable.gradient);
+			tvSpCode.setBackgroundResource(R.drawable.gradient);
+			tvSpName.setBackgroundResource(R.drawable.gradient);
 
 		} else {
 
-			tt.setBackgroundColor(Color.WHITE);
-			tt1.setBackgroundColor(Color.WHITE);
-			tt2.setBackgroundColor(Color.WHITE);
-			tt3.setBackgroundColor(Color.WHITE);
-			tt4.setBackgroundColor(Color.WHITE);
-			tt5.setBackgroundColor(Color.WHITE);
-			tt6.setBackgroundColor(Color.WHITE);
+			tvLoanRecovery.setBackgroundColor(Color.WHITE);
+			tvLoanBalance.setBackgroundColor(Color.WHITE);
+			tvLoanCode.setBackgroundColor(Color.WHITE);
+			tvLoanName.setBackgroundColor(Color.WHITE);
+			tvLoanAmt.setBackgroundColor(Color.WHITE);
+			tvSpCode.setBackgroundColor(Color.WHITE);
+			tvSpName.setBackgroundColor(Color.WHITE);
 		}
 		
 		
 		
 		
-		tt2.setText(loanCode.get(position));
-		tt3.setText(loanName.get(position));
-		tt4.setText(loanAmount.get(position));
-		tt.setText(loanRecovery.get(position));
-		tt1.setText(balance.get(position));
-		tt5.setText(spCpde.get(position));
-		tt6.setText(spName.get(position));
+		tvLoanCode.setText(loanCode.get(position));
+		tvLoanName.setText(loanName.get(position));
+		tvLoanAmt.setText(loanAmount.get(position));
+		tvLoanRecovery.setText(loanRecovery.get(position));
+		tvLoanBalance.setText(balance.get(position));
+		tvSpCode.setText(spCode.get(position));
+		tvSpName.setText(spName.get(position));
 		
 		double loanAmountDouble = amount(loanAmount
 			.get(position));
@@ -228,20 +228,20 @@ public class SuperviserWiseSummaryActivity extends Activity{
 	  loanRecoveryAmt = loanRecoveryAmt + loanRecoveryDouble;
 	  loanBalanceAmt = loanBalanceAmt + balanceDouble;
 		
-		int height = tt.getLineHeight() + 20;
-		tt.setHeight(height);
-		tt1.setHeight(height);
-		tt2.setHeight(height);
-		tt3.setHeight(height);
-		tt4.setHeight(height);
-		tt5.setHeight(height);
-		tt6.setHeight(height);
+		int height = tvLoanRecovery.getLineHeight() + 20;
+		tvLoanRecovery.setHeight(height);
+		tvLoanBalance.setHeight(height);
+		tvLoanCode.setHeight(height);
+		tvLoanName.setHeight(height);
+		tvLoanAmt.setHeight(height);
+		tvSpCode.setHeight(height);
+		tvSpName.setHeight(height);
 		
-		mytable_row.addView(tt2, lp);
-		mytable_row.addView(tt3, lp);
-		mytable_row.addView(tt4, lp);
-		mytable_row.addView(tt, lp);
-		mytable_row.addView(tt1, lp);
+		mytable_row.addView(tvLoanCode, lp);
+		mytable_row.addView(tvLoanName, lp);
+		mytable_row.addView(tvLoanAmt, lp);
+		mytable_row.addView(tvLoanRecovery, lp);
+		mytable_row.addView(tvLoanBalance, lp);
 		
 		mytable_row.setBackgroundColor(Color.BLACK);
 		table.addView(mytable_row, new TableLayout.LayoutParams(
@@ -261,65 +261,65 @@ public class SuperviserWiseSummaryActivity extends Activity{
 		MyTableRow mytable_row = new MyTableRow(this);
 		mytable_row.setLayoutParams(lpRow);
 
-		TextView tt = new TextView(this);
-		TextView tt1 = new TextView(this);
-		TextView tt2 = new TextView(this);
-		TextView tt3 = new TextView(this);
-		TextView tt4 = new TextView(this);
-		TextView tt5 = new TextView(this);
-		TextView tt6 = new TextView(this);
+		TextView tvLoanRecovery = new TextView(this);
+		TextView tvLoanBalance = new TextView(this);
+		TextView tvLoanCode = new TextView(this);
+		TextView tvLoanName = new TextView(this);
+		TextView tvLoanAmt = new TextView(this);
+		TextView tvSpCode = new TextView(this);
+		TextView tvSpName = new TextView(this);
 
-		tt.setTextSize(22);
-		tt1.setTextSize(22);
-		tt2.setTextSize(22);
-		tt3.setTextSize(22);
-		tt4.setTextSize(22);
-		tt5.setTextSize(22);
-		tt6.setTextSize(22);
-		tt.setPadding(5, 1, 5, 1);
-		tt1.setPadding(5, 1, 5, 1);
-		tt2.setPadding(5, 1, 5, 1);
-		tt3.setPadding(5, 1, 5, 1);
-		tt4.setPadding(5, 1, 5, 1);
-		tt5.setPadding(5, 1, 5, 1);
-		tt6.setPadding(5, 1, 5, 1);
+		tvLoanRecovery.setTextSize(22);
+		tvLoanBalance.setTextSize(22);
+		tvLoanCode.setTextSize(22);
+		tvLoanName.setTextSize(22);
+		tvLoanAmt.setTextSize(22);
+		tvSpCode.setTextSize(22);
+		tvSpName.setTextSize(22);
+		tvLoanRecovery.setPadding(5, 1, 5, 1);
+		tvLoanBalance.setPadding(5, 1, 5, 1);
+		tvLoanCode.setPadding(5, 1, 5, 1);
+		tvLoanName.setPadding(5, 1, 5, 1);
+		tvLoanAmt.setPadding(5, 1, 5, 1);
+		tvSpCode.setPadding(5, 1, 5, 1);
+		tvSpName.setPadding(5, 1, 5, 1);
 
-		tt.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		tt1.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		tt2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		tt3.setGravity(Gravity.CENTER);
-		tt4.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		tt5.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		tt6.setGravity(Gravity.CENTER);
+		tvLoanRecovery.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		tvLoanBalance.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		tvLoanCode.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		tvLoanName.setGravity(Gravity.CENTER);
+		tvLoanAmt.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		tvSpCode.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		tvSpName.setGravity(Gravity.CENTER);
 		
-		tt.setBackgroundColor(getResources().getColor(R.color.orange));
-		tt1.setBackgroundColor(getResources().getColor(R.color.orange));
-		tt2.setBackgroundColor(getResources().getColor(R.color.orange));
-		tt3.setBackgroundColor(getResources().getColor(R.color.orange));
-		tt4.setBackgroundColor(getResources().getColor(R.color.orange));
-		tt5.setBackgroundColor(getResources().getColor(R.color.orange));
-		tt6.setBackgroundColor(getResources().getColor(R.color.orange));
+		tvLoanRecovery.setBackgroundColor(getResources().getColor(R.color.orange));
+		tvLoanBalance.setBackgroundColor(getResources().getColor(R.color.orange));
+		tvLoanCode.setBackgroundColor(getResources().getColor(R.color.orange));
+		tvLoanName.setBackgroundColor(getResources().getColor(R.color.orange));
+		tvLoanAmt.setBackgroundColor(getResources().getColor(R.color.orange));
+		tvSpCode.setBackgroundColor(getResources().getColor(R.color.orange));
+		tvSpName.setBackgroundColor(getResources().getColor(R.color.orange));
 
-		tt2.setText("Total");
-		tt3.setText("------------->");
-		tt4.setText(String.valueOf(format.format(loanAmt)));
-		tt.setText(String.valueOf(format.format(loanRecoveryAmt)));
-		tt1.setText(String.valueOf(format.format(loanBalanceAmt)));
+		tvLoanCode.setText("Total");
+		tvLoanName.setText("------------->");
+		tvLoanAmt.setText(String.valueOf(format.format(loanAmt)));
+		tvLoanRecovery.setText(String.valueOf(format.format(loanRecoveryAmt)));
+		tvLoanBalance.setText(String.valueOf(format.format(loanBalanceAmt)));
 		
-		int height = tt.getLineHeight() + 30;
-		tt.setHeight(height);
-		tt1.setHeight(height);
-		tt2.setHeight(height);
-		tt3.setHeight(height);
-		tt4.setHeight(height);
-		tt5.setHeight(height);
-		tt6.setHeight(height);
+		int height = tvLoanRecovery.getLineHeight() + 30;
+		tvLoanRecovery.setHeight(height);
+		tvLoanBalance.setHeight(height);
+		tvLoanCode.setHeight(height);
+		tvLoanName.setHeight(height);
+		tvLoanAmt.setHeight(height);
+		tvSpCode.setHeight(height);
+		tvSpName.setHeight(height);
 		
-		mytable_row.addView(tt2, lp);
-		mytable_row.addView(tt3, lp);
-		mytable_row.addView(tt4, lp);
-		mytable_row.addView(tt, lp);
-		mytable_row.addView(tt1, lp);
+		mytable_row.addView(tvLoanCode, lp);
+		mytable_row.addView(tvLoanName, lp);
+		mytable_row.addView(tvLoanAmt, lp);
+		mytable_row.addView(tvLoanRecovery, lp);
+		mytable_row.addView(tvLoanBalance, lp);
 		
 		mytable_row.setBackgroundColor(Color.BLACK);
 		table.addView(mytable_row, new TableLayout.LayoutParams(
@@ -433,14 +433,14 @@ public class SuperviserWiseSummaryActivity extends Activity{
 					balance.add(readText(parser));
 				} else if (name.equals("sp_code")) {
 					parser.require(XmlPullParser.START_TAG, ns, "sp_code");
-					spCpde.add(readText(parser));
+					spCode.add(readText(parser));
 				} else if (name.equals("SP_Name")) {
 					parser.require(XmlPullParser.START_TAG, ns, "SP_Name");
 					spName.add(readText(parser));
 				} 
 			}
 			// A column the record leaves out reads as empty, so each list keeps one value a record.
-			pad(loanCode, loanName, loanAmount, loanRecovery, balance, spCpde, spName);
+			pad(loanCode, loanName, loanAmount, loanRecovery, balance, spCode, spName);
 		}
 
 		@SafeVarargs
