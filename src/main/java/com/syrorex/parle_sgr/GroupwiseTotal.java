@@ -221,49 +221,49 @@ public class GroupwiseTotal extends Activity {
 		final MyTableRow row = new MyTableRow(this);
 		row.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		final TextView loanCode = new TextView(this);
-		final TextView loanName = new TextView(this);
-		final TextView loanAmount = new TextView(this);
-		final TextView loanRecovery = new TextView(this);
-		final TextView loanBalance = new TextView(this);
+		final TextView tvLoanRecovery = new TextView(this);
+		final TextView tvLoanBalance = new TextView(this);
+		final TextView tvLoanCode = new TextView(this);
+		final TextView tvLoanName = new TextView(this);
+		final TextView tvLoanAmt = new TextView(this);
 
-		loanCode.setTextSize(18);
-		loanName.setTextSize(18);
-		loanAmount.setTextSize(18);
-		loanRecovery.setTextSize(18);
-		loanBalance.setTextSize(18);
+		tvLoanRecovery.setTextSize(18);
+		tvLoanBalance.setTextSize(18);
+		tvLoanCode.setTextSize(18);
+		tvLoanName.setTextSize(18);
+		tvLoanAmt.setTextSize(18);
 
-		loanCode.setGravity(Gravity.RIGHT);
-		loanName.setGravity(Gravity.RIGHT);
-		loanAmount.setGravity(Gravity.LEFT);
-		loanRecovery.setGravity(Gravity.LEFT);
-		loanBalance.setGravity(Gravity.RIGHT);
+		tvLoanRecovery.setGravity(Gravity.RIGHT);
+		tvLoanBalance.setGravity(Gravity.RIGHT);
+		tvLoanCode.setGravity(Gravity.LEFT);
+		tvLoanName.setGravity(Gravity.LEFT);
+		tvLoanAmt.setGravity(Gravity.RIGHT);
 
-		loanCode.setPadding(5, 1, 5, 1);
-		loanName.setPadding(5, 1, 5, 1);
-		loanAmount.setPadding(5, 1, 5, 1);
-		loanRecovery.setPadding(5, 1, 5, 1);
-		loanBalance.setPadding(5, 1, 5, 1);		
+		tvLoanRecovery.setPadding(5, 1, 5, 1);
+		tvLoanBalance.setPadding(5, 1, 5, 1);
+		tvLoanCode.setPadding(5, 1, 5, 1);
+		tvLoanName.setPadding(5, 1, 5, 1);
+		tvLoanAmt.setPadding(5, 1, 5, 1);		
 
 		if ((row_index % 2) == 0) {
-			loanCode.setBackgroundResource(R.drawable.gradient);
-			loanName.setBackgroundResource(R.drawable.gradient);
-			loanAmount.setBackgroundResource(R.drawable.gradient);
-			loanRecovery.setBackgroundResource(R.drawable.gradient);
-			loanBalance.setBackgroundResource(R.drawable.gradient);
+			tvLoanRecovery.setBackgroundResource(R.drawable.gradient);
+			tvLoanBalance.setBackgroundResource(R.drawable.gradient);
+			tvLoanCode.setBackgroundResource(R.drawable.gradient);
+			tvLoanName.setBackgroundResource(R.drawable.gradient);
+			tvLoanAmt.setBackgroundResource(R.drawable.gradient);
 		} else {
-			loanCode.setBackgroundColor(Color.WHITE);
-			loanName.setBackgroundColor(Color.WHITE);
-			loanAmount.setBackgroundColor(Color.WHITE);
-			loanRecovery.setBackgroundColor(Color.WHITE);
-			loanBalance.setBackgroundColor(Color.WHITE);
+			tvLoanRecovery.setBackgroundColor(Color.WHITE);
+			tvLoanBalance.setBackgroundColor(Color.WHITE);
+			tvLoanCode.setBackgroundColor(Color.WHITE);
+			tvLoanName.setBackgroundColor(Color.WHITE);
+			tvLoanAmt.setBackgroundColor(Color.WHITE);
 		}
 
-		loanAmount.setText(this.loanCode.get(row_index));
-		loanRecovery.setText(this.loanName.get(row_index));
-		loanBalance.setText(this.loanAmount.get(row_index));
-		loanCode.setText(this.loanRecovery.get(row_index));
-		loanName.setText(this.balance.get(row_index));				
+		tvLoanCode.setText(this.loanCode.get(row_index));
+		tvLoanName.setText(this.loanName.get(row_index));
+		tvLoanAmt.setText(this.loanAmount.get(row_index));
+		tvLoanRecovery.setText(this.loanRecovery.get(row_index));
+		tvLoanBalance.setText(this.balance.get(row_index));				
 
 		double loan = amount(this.loanAmount.get(row_index));
 		double recd = amount(this.loanRecovery.get(row_index));
@@ -273,19 +273,19 @@ public class GroupwiseTotal extends Activity {
 		this.loanRecoveryAmt += recd;
 		this.loanBalanceAmt += balance;
 
-		int rowTextViewHeight = loanCode.getLineHeight();
+		int rowTextViewHeight = tvLoanRecovery.getLineHeight();
 		rowTextViewHeight = rowTextViewHeight + 20;
-		loanCode.setHeight(rowTextViewHeight);
-		loanName.setHeight(rowTextViewHeight);
-		loanAmount.setHeight(rowTextViewHeight);
-		loanRecovery.setHeight(rowTextViewHeight);
-		loanBalance.setHeight(rowTextViewHeight);
+		tvLoanRecovery.setHeight(rowTextViewHeight);
+		tvLoanBalance.setHeight(rowTextViewHeight);
+		tvLoanCode.setHeight(rowTextViewHeight);
+		tvLoanName.setHeight(rowTextViewHeight);
+		tvLoanAmt.setHeight(rowTextViewHeight);
 
-		row.addView(loanAmount, lp);
-		row.addView(loanRecovery, lp);
-		row.addView(loanBalance, lp);
-		row.addView(loanCode, lp);
-		row.addView(loanName, lp);
+		row.addView(tvLoanCode, lp);
+		row.addView(tvLoanName, lp);
+		row.addView(tvLoanAmt, lp);
+		row.addView(tvLoanRecovery, lp);
+		row.addView(tvLoanBalance, lp);
 
 		row.setBackgroundColor(Color.BLACK);
 
@@ -304,67 +304,57 @@ public class GroupwiseTotal extends Activity {
 		row.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-		final TextView loanCode = new TextView(this);
-		final TextView loanName = new TextView(this);
-		final TextView loanAmount = new TextView(this);
-		final TextView loanRecovery = new TextView(this);
-		final TextView loanBalance = new TextView(this);
-		final TextView areaTV = new TextView(this);
-		final TextView factoryTV = new TextView(this);
+		final TextView tvLoanRecovery = new TextView(this);
+		final TextView tvLoanAmt = new TextView(this);
+		final TextView tvLoanBalance = new TextView(this);
+		final TextView tvLoanCode = new TextView(this);
+		final TextView tvLoanName = new TextView(this);
 
-		loanCode.setPadding(10, 1, 5, 1);
-		loanName.setPadding(10, 1, 5, 1);
-		loanRecovery.setPadding(10, 1, 5, 1);
-		areaTV.setPadding(10, 1, 5, 1);
-		factoryTV.setPadding(10, 1, 5, 1);
+		tvLoanRecovery.setPadding(10, 1, 5, 1);
+		tvLoanAmt.setPadding(10, 1, 5, 1);
+		tvLoanBalance.setPadding(10, 1, 5, 1);
+		tvLoanCode.setPadding(10, 1, 5, 1);
+		tvLoanName.setPadding(10, 1, 5, 1);
 
-		loanCode.setTextSize(22);
-		loanName.setTextSize(22);
-		loanAmount.setTextSize(22);
-		loanRecovery.setTextSize(22);
-		loanBalance.setTextSize(22);
-		areaTV.setTextSize(22);
-		factoryTV.setTextSize(22);
+		tvLoanRecovery.setTextSize(22);
+		tvLoanAmt.setTextSize(22);
+		tvLoanBalance.setTextSize(22);
+		tvLoanCode.setTextSize(22);
+		tvLoanName.setTextSize(22);
 
-		loanCode.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		loanName.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		loanAmount.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		loanRecovery.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		loanBalance.setGravity(Gravity.CENTER);
-		areaTV.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		factoryTV.setGravity(Gravity.CENTER);
+		tvLoanRecovery.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		tvLoanAmt.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		tvLoanBalance.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		tvLoanCode.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		tvLoanName.setGravity(Gravity.CENTER);
 
-		loanCode.setBackgroundColor(getResources().getColor(R.color.orange));
-		loanName.setBackgroundColor(getResources().getColor(R.color.orange));
-		loanAmount.setBackgroundColor(getResources().getColor(R.color.orange));
-		loanRecovery.setBackgroundColor(getResources().getColor(R.color.orange));
-		loanBalance.setBackgroundColor(getResources().getColor(R.color.orange));
-		areaTV.setBackgroundColor(getResources().getColor(R.color.orange));
-		factoryTV.setBackgroundColor(getResources().getColor(R.color.orange));
+		tvLoanRecovery.setBackgroundColor(getResources().getColor(R.color.orange));
+		tvLoanAmt.setBackgroundColor(getResources().getColor(R.color.orange));
+		tvLoanBalance.setBackgroundColor(getResources().getColor(R.color.orange));
+		tvLoanCode.setBackgroundColor(getResources().getColor(R.color.orange));
+		tvLoanName.setBackgroundColor(getResources().getColor(R.color.orange));
 
-		areaTV.setText(" Factory Total");
-		factoryTV.setText("------------->");
+		tvLoanCode.setText(" Factory Total");
+		tvLoanName.setText("------------->");
 		
-		loanName.setText(String.valueOf(format.format(this.loanAmt)));
-		loanCode.setText(String.valueOf(format.format(this.loanRecoveryAmt)));
-		loanRecovery.setText(String.valueOf(format.format(this.loanBalanceAmt)));
+		tvLoanAmt.setText(String.valueOf(format.format(this.loanAmt)));
+		tvLoanRecovery.setText(String.valueOf(format.format(this.loanRecoveryAmt)));
+		tvLoanBalance.setText(String.valueOf(format.format(this.loanBalanceAmt)));
 
-		int rowTextViewHeight = loanCode.getLineHeight();
+		int rowTextViewHeight = tvLoanRecovery.getLineHeight();
 		rowTextViewHeight = rowTextViewHeight + 30;
-		loanCode.setHeight(rowTextViewHeight);
-		loanName.setHeight(rowTextViewHeight);
-		loanAmount.setHeight(rowTextViewHeight);
-		loanRecovery.setHeight(rowTextViewHeight);
-		loanBalance.setHeight(rowTextViewHeight);
-		areaTV.setHeight(rowTextViewHeight);
-		factoryTV.setHeight(rowTextViewHeight);
+		tvLoanRecovery.setHeight(rowTextViewHeight);
+		tvLoanAmt.setHeight(rowTextViewHeight);
+		tvLoanBalance.setHeight(rowTextViewHeight);
+		tvLoanCode.setHeight(rowTextViewHeight);
+		tvLoanName.setHeight(rowTextViewHeight);
 
 		// Column order: label, arrow, loan amount, recovery, balance
-		row.addView(areaTV, lp);
-		row.addView(factoryTV, lp);
-		row.addView(loanName, lp);
-		row.addView(loanCode, lp);
-		row.addView(loanRecovery, lp);		
+		row.addView(tvLoanCode, lp);
+		row.addView(tvLoanName, lp);
+		row.addView(tvLoanAmt, lp);
+		row.addView(tvLoanRecovery, lp);
+		row.addView(tvLoanBalance, lp);		
 
 		row.setBackgroundColor(Color.BLACK);
 

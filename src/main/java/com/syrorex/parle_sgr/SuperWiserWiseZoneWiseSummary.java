@@ -406,8 +406,8 @@ public class SuperWiserWiseZoneWiseSummary extends Activity {
         final TextView seqNoTxt = new TextView(this);
         final TextView zoneCodeTxt = new TextView(this);
         final TextView zoneNameTxt = new TextView(this);
-        final TextView farmerIdTxt = new TextView(this);
-        final TextView farNameTxt = new TextView(this);
+        final TextView supCodeTxt = new TextView(this);
+        final TextView supNameTxt = new TextView(this);
         final TextView loanTxt = new TextView(this);
         final TextView loanRecoveryTxt = new TextView(this);
         final TextView loanBalTxt = new TextView(this);
@@ -415,8 +415,8 @@ public class SuperWiserWiseZoneWiseSummary extends Activity {
         seqNoTxt.setTextSize(22);
         zoneCodeTxt.setTextSize(22);
         zoneNameTxt.setTextSize(22);
-        farmerIdTxt.setTextSize(22);
-        farNameTxt.setTextSize(22);
+        supCodeTxt.setTextSize(22);
+        supNameTxt.setTextSize(22);
         loanTxt.setTextSize(22);
         loanRecoveryTxt.setTextSize(22);
         loanBalTxt.setTextSize(22);
@@ -424,8 +424,8 @@ public class SuperWiserWiseZoneWiseSummary extends Activity {
         seqNoTxt.setPadding(10, 1, 5, 1);
         zoneCodeTxt.setPadding(10, 1, 5, 1);
         zoneNameTxt.setPadding(10, 1, 5, 1);
-        farmerIdTxt.setPadding(10, 1, 5, 1);
-        farNameTxt.setPadding(10, 1, 5, 1);
+        supCodeTxt.setPadding(10, 1, 5, 1);
+        supNameTxt.setPadding(10, 1, 5, 1);
         loanTxt.setPadding(10, 1, 5, 1);
         loanRecoveryTxt.setPadding(10, 1, 5, 1);
         loanBalTxt.setPadding(10, 1, 5, 1);
@@ -433,8 +433,8 @@ public class SuperWiserWiseZoneWiseSummary extends Activity {
         seqNoTxt.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         zoneCodeTxt.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         zoneNameTxt.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        farmerIdTxt.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        farNameTxt.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        supCodeTxt.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        supNameTxt.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         loanTxt.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         loanRecoveryTxt.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         loanBalTxt.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -442,8 +442,8 @@ public class SuperWiserWiseZoneWiseSummary extends Activity {
         seqNoTxt.setBackgroundColor(getResources().getColor(R.color.orange));
         zoneCodeTxt.setBackgroundColor(getResources().getColor(R.color.orange));
         zoneNameTxt.setBackgroundColor(getResources().getColor(R.color.orange));
-        farmerIdTxt.setBackgroundColor(getResources().getColor(R.color.orange));
-        farNameTxt.setBackgroundColor(getResources().getColor(R.color.orange));
+        supCodeTxt.setBackgroundColor(getResources().getColor(R.color.orange));
+        supNameTxt.setBackgroundColor(getResources().getColor(R.color.orange));
         loanTxt.setBackgroundColor(getResources().getColor(R.color.orange));
         loanRecoveryTxt.setBackgroundColor(getResources().getColor(R.color.orange));
         loanBalTxt.setBackgroundColor(getResources().getColor(R.color.orange));
@@ -457,8 +457,8 @@ public class SuperWiserWiseZoneWiseSummary extends Activity {
         seqNoTxt.setHeight(h + 30);
         zoneCodeTxt.setHeight(h + 30);
         zoneNameTxt.setHeight(h + 30);
-        farmerIdTxt.setHeight(h + 30);
-        farNameTxt.setHeight(h + 30);
+        supCodeTxt.setHeight(h + 30);
+        supNameTxt.setHeight(h + 30);
         loanTxt.setHeight(h + 30);
         loanRecoveryTxt.setHeight(h + 30);
         loanBalTxt.setHeight(h + 30);
@@ -466,8 +466,8 @@ public class SuperWiserWiseZoneWiseSummary extends Activity {
         row.addView(seqNoTxt, lparaSummary);
         row.addView(zoneCodeTxt, lparaSummary);
         row.addView(zoneNameTxt, lparaSummary);
-        row.addView(farmerIdTxt, lparaSummary);
-        row.addView(farNameTxt, lparaSummary);
+        row.addView(supCodeTxt, lparaSummary);
+        row.addView(supNameTxt, lparaSummary);
         row.addView(loanTxt, lparaSummary);
         row.addView(loanRecoveryTxt, lparaSummary);
         row.addView(loanBalTxt, lparaSummary);
