@@ -110,11 +110,11 @@ public class ExpectedCrushingService {
 		        if (totalCrushingHour > 0){
 			        // Average per hour over the counted time, with partial minutes added. Example:
 			        // 300 over 2 hours and 25 minutes gives 300 / 145 * 60 = 124.1.
-			        double crushrate = (double) (total02P10P + total06A02P + total10P06A) /
-			        		(double) ((totalCrushingHour * 60) + minuts) * 60;
+			        double crushrate = (total02P10P + total06A02P + total10P06A) /
+			        		((totalCrushingHour * 60) + minuts) * 60;
 					// The hourly rate is rounded before the multiply, so the result is always a
 					// multiple of 24. Example: 124.1 rounds to 124, and 124 * 24 = 2976.
-					exc = String.valueOf(Math.round(Double.parseDouble(String.valueOf(Math.round(crushrate))) * 24.0));
+					exc = String.valueOf(Math.round(Math.round(crushrate) * 24.0));
 		        }
 		    }
 		    catch (Exception e) {
