@@ -302,97 +302,97 @@ public class PurchyActivity extends Activity {
 		MyTableRow row = new MyTableRow(PurchyActivity.this);
 		lpRow = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		row.setLayoutParams(lpRow);
-		TextView iNo = new TextView(PurchyActivity.this);
-		TextView md_Name = new TextView(PurchyActivity.this);
-		TextView iis = new TextView(PurchyActivity.this);
-		TextView its = new TextView(PurchyActivity.this);
-		TextView is_ftn = new TextView(PurchyActivity.this);
-		TextView weight_status = new TextView(PurchyActivity.this);
+		TextView tvPurchiNo = new TextView(PurchyActivity.this);
+		TextView tvModeName = new TextView(PurchyActivity.this);
+		TextView tvFtnCol = new TextView(PurchyActivity.this);
+		TextView tvIssueDate = new TextView(PurchyActivity.this);
+		TextView tvCondition = new TextView(PurchyActivity.this);
+		TextView tvWeightStatus = new TextView(PurchyActivity.this);
 		
-		iNo.setTextSize(18);
-		md_Name.setTextSize(18);
-		iis.setTextSize(18);
-		its.setTextSize(18);
-		is_ftn.setTextSize(18);
-		weight_status.setTextSize(18);
+		tvPurchiNo.setTextSize(18);
+		tvModeName.setTextSize(18);
+		tvFtnCol.setTextSize(18);
+		tvIssueDate.setTextSize(18);
+		tvCondition.setTextSize(18);
+		tvWeightStatus.setTextSize(18);
 		
-		iNo.setGravity(Gravity.LEFT);
-		md_Name.setGravity(Gravity.LEFT);
-		iis.setGravity(Gravity.LEFT);
-		its.setGravity(Gravity.LEFT);
-		is_ftn.setGravity(Gravity.LEFT);
-		weight_status.setGravity(Gravity.LEFT);
+		tvPurchiNo.setGravity(Gravity.LEFT);
+		tvModeName.setGravity(Gravity.LEFT);
+		tvFtnCol.setGravity(Gravity.LEFT);
+		tvIssueDate.setGravity(Gravity.LEFT);
+		tvCondition.setGravity(Gravity.LEFT);
+		tvWeightStatus.setGravity(Gravity.LEFT);
 		
-		iNo.setPadding(3, 2, 3, 2);
-		md_Name.setPadding(3, 2, 3, 2);
-		iis.setPadding(3, 2, 3, 2);
-		its.setPadding(3, 2, 3, 2);
-		is_ftn.setPadding(3, 2, 3, 2);
-		weight_status.setPadding(3, 2, 3, 2);
+		tvPurchiNo.setPadding(3, 2, 3, 2);
+		tvModeName.setPadding(3, 2, 3, 2);
+		tvFtnCol.setPadding(3, 2, 3, 2);
+		tvIssueDate.setPadding(3, 2, 3, 2);
+		tvCondition.setPadding(3, 2, 3, 2);
+		tvWeightStatus.setPadding(3, 2, 3, 2);
 		
 		
 		if(i % 2 == 0){
-			iNo.setBackgroundResource(R.drawable.gradient);
-			md_Name.setBackgroundResource(R.drawable.gradient);
-			iis.setBackgroundResource(R.drawable.gradient);
-			its.setBackgroundResource(R.drawable.gradient);
-			is_ftn.setBackgroundResource(R.drawable.gradient);
-			weight_status.setBackgroundResource(R.drawable.gradient);
+			tvPurchiNo.setBackgroundResource(R.drawable.gradient);
+			tvModeName.setBackgroundResource(R.drawable.gradient);
+			tvFtnCol.setBackgroundResource(R.drawable.gradient);
+			tvIssueDate.setBackgroundResource(R.drawable.gradient);
+			tvCondition.setBackgroundResource(R.drawable.gradient);
+			tvWeightStatus.setBackgroundResource(R.drawable.gradient);
 		}else{
-			iNo.setBackgroundColor(Color.WHITE);
-			md_Name.setBackgroundColor(Color.WHITE);
-			iis.setBackgroundColor(Color.WHITE);
-			its.setBackgroundColor(Color.WHITE);
-			is_ftn.setBackgroundColor(Color.WHITE);
-			weight_status.setBackgroundColor(Color.WHITE);
+			tvPurchiNo.setBackgroundColor(Color.WHITE);
+			tvModeName.setBackgroundColor(Color.WHITE);
+			tvFtnCol.setBackgroundColor(Color.WHITE);
+			tvIssueDate.setBackgroundColor(Color.WHITE);
+			tvCondition.setBackgroundColor(Color.WHITE);
+			tvWeightStatus.setBackgroundColor(Color.WHITE);
 		
 		}
 		try {
-			iNo.setText(isno.get(i) != null ? isno.get(i) : "");
+			tvPurchiNo.setText(isno.get(i) != null ? isno.get(i) : "");
 		} catch (Exception e) {
-			iNo.setText("");
+			tvPurchiNo.setText("");
 		}try {
-			is_ftn.setText(condition.get(i) != null? condition.get(i) : "");
+			tvCondition.setText(condition.get(i) != null? condition.get(i) : "");
 		} catch (Exception e) {
-			is_ftn.setText("");
+			tvCondition.setText("");
 		}
 		try {
-			iis.setText((isftn.get(i) != null?isftn.get(i):"")+"/"+(iscol.get(i) != null?iscol.get(i):""));
+			tvFtnCol.setText((isftn.get(i) != null?isftn.get(i):"")+"/"+(iscol.get(i) != null?iscol.get(i):""));
 		} catch (Exception e) {
-			iis.setText("");
+			tvFtnCol.setText("");
 		}
 		try {
-			md_Name.setText(md_name.get(i)!= null?md_name.get(i):"");
+			tvModeName.setText(md_name.get(i)!= null?md_name.get(i):"");
 		} catch (Exception e) {
-			md_Name.setText("");
+			tvModeName.setText("");
 		}
 		try {
-			its.setText(isisdt.get(i)!= null?isisdt.get(i):"");
+			tvIssueDate.setText(isisdt.get(i)!= null?isisdt.get(i):"");
 		} catch (Exception e) {
-			its.setText("");
+			tvIssueDate.setText("");
 		}
 		try {
-			weight_status.setText(weightstatus.get(i) != null?weightstatus.get(i):"");
+			tvWeightStatus.setText(weightstatus.get(i) != null?weightstatus.get(i):"");
 		} catch (Exception e) {
-			weight_status.setText("");
+			tvWeightStatus.setText("");
 		}
 		
-		int baseline = md_Name.getLineHeight() + 20;
+		int baseline = tvModeName.getLineHeight() + 20;
 		
-		md_Name.setHeight(baseline);
-		iis.setHeight(baseline);
-		its.setHeight(baseline);
-		iNo.setHeight(baseline);
-		is_ftn.setHeight(baseline);
-		weight_status.setHeight(baseline);
+		tvModeName.setHeight(baseline);
+		tvFtnCol.setHeight(baseline);
+		tvIssueDate.setHeight(baseline);
+		tvPurchiNo.setHeight(baseline);
+		tvCondition.setHeight(baseline);
+		tvWeightStatus.setHeight(baseline);
 		
 	
-		row.addView(iNo, lp);
-		row.addView(is_ftn, lp);
-		row.addView(iis, lp);
-		row.addView(md_Name, lp);
-		row.addView(its, lp);
-		row.addView(weight_status, lp);
+		row.addView(tvPurchiNo, lp);
+		row.addView(tvCondition, lp);
+		row.addView(tvFtnCol, lp);
+		row.addView(tvModeName, lp);
+		row.addView(tvIssueDate, lp);
+		row.addView(tvWeightStatus, lp);
 		
 		row.setBackgroundColor(Color.BLACK);
 		table.addView(row, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,TableLayout.LayoutParams.WRAP_CONTENT));
