@@ -52,7 +52,7 @@ public class Synchronizer {
 		checkForNetwork(id);
 	}
 
-	public void UpdateSuprwiser(String year) {
+	public void UpdateSuperwiser(String year) {
 
 		adapterDataUpdater = DataAdapter.getAdapter(context, dbPath,
 				mainActivity);

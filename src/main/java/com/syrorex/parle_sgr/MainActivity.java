@@ -239,8 +239,8 @@ public class MainActivity extends Activity implements LocationListener {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, final View view, int postion, long id) {
-                selectedItem = mAdapter.getItem(postion);
+            public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+                selectedItem = mAdapter.getItem(position);
                 checkForNetwork();
 
             }
@@ -713,7 +713,7 @@ public class MainActivity extends Activity implements LocationListener {
                 .show();
     }
 
-    private String getGpsLocaiton() {
+    private String getGpsLocation() {
         if (location != null) {
             String lat = String.valueOf(location.getLatitude());
             String lon = String.valueOf(location.getLongitude());

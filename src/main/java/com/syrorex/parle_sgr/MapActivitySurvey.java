@@ -164,10 +164,6 @@ public class MapActivitySurvey extends FragmentActivity implements
 
 		googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
-		double laditude = 0;
-		double longitude = 0; 
-		laditude = latitude;
-		longitude = this.longitude;
 		LatLng latLng = polygonList.get(0)[0];
 		googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 		googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));

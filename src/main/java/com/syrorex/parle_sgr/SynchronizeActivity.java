@@ -57,7 +57,7 @@ public class SynchronizeActivity extends Activity {
 			
 			@Override
 			public void onClick(View view) {
-				new Synchronizer(getApplicationContext(), dbpath,SynchronizeActivity.this).UpdateSuprwiser(spnYear.getSelectedItem().toString());
+				new Synchronizer(getApplicationContext(), dbpath,SynchronizeActivity.this).UpdateSuperwiser(spnYear.getSelectedItem().toString());
 			} 
 		});
 		
