@@ -33,6 +33,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import static util.Columns.amount;
 
 public class GroupwiseTotal extends Activity {
 
@@ -361,11 +362,6 @@ public class GroupwiseTotal extends Activity {
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		table.addView(row, layoutParams);
-	}
-
-	// An empty amount counts as 0.
-	private static double amount(String value) {
-		return value.length() > 0 ? Double.parseDouble(value) : 0;
 	}
 
 	public void showDialog2(String msg) {

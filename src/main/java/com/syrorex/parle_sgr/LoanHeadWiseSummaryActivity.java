@@ -32,6 +32,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import static util.Columns.amount;
 
 public class LoanHeadWiseSummaryActivity extends Activity {
 	
@@ -95,12 +96,6 @@ public class LoanHeadWiseSummaryActivity extends Activity {
 		
 	}
 	
-	// An empty amount counts as 0.
-	private static double amount(String value)
-	{
-		return value.length() > 0 ? Double.parseDouble(value) : 0;
-	}
-
 	public void showDialog2(String message)
 	   {
 	      AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Dialog));

@@ -32,6 +32,8 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import static util.Columns.amount;
+import static util.Columns.pad;
 
 public class PaymentActivity extends Activity 
 {
@@ -143,12 +145,6 @@ public class PaymentActivity extends Activity
 		{
 			return grower_id;
 		}
-	}
-
-	// An empty amount counts as 0.
-	private static double amount(String value)
-	{
-		return value.length() > 0 ? Double.parseDouble(value) : 0;
 	}
 
 	private void addRow(int i)
@@ -610,16 +606,6 @@ public class PaymentActivity extends Activity
 			}
 			// A column the record leaves out reads as empty, so each list keeps one value a record.
 			pad(mNumber, mDate, netWeight, m_amount, m_loan, totalAmount, mpay_date, mAccount, bName, variety);
-		}
-
-		@SafeVarargs
-		private void pad(ArrayList<String>... columns) {
-			int rows = 0;
-			for (ArrayList<String> column : columns)
-				rows = Math.max(rows, column.size());
-			for (ArrayList<String> column : columns)
-				while (column.size() < rows)
-					column.add("");
 		}
 
 		private String readText(XmlPullParser parser) throws IOException, XmlPullParserException 

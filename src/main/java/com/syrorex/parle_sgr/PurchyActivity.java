@@ -32,6 +32,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import static util.Columns.pad;
 
 public class PurchyActivity extends Activity {
 	private static final String SOAP_ACTION = "http://tempuri.org/Purchy";
@@ -275,16 +276,6 @@ public class PurchyActivity extends Activity {
 			pad(isno, isftn, iscol, md_name, isisdt, isdsdt, condition, variety, weightstatus);
 		}
 	
-		@SafeVarargs
-		private void pad(ArrayList<String>... columns) {
-			int rows = 0;
-			for (ArrayList<String> column : columns)
-				rows = Math.max(rows, column.size());
-			for (ArrayList<String> column : columns)
-				while (column.size() < rows)
-					column.add("");
-		}
-
 		// Extracts the text value of the current tag.
 		private String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
 		    String result = "";

@@ -32,6 +32,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import static util.Columns.amount;
 
 public class SuperWiserWiseZoneWiseSummary extends Activity {
     private static final String SOAP_ACTION = "http://tempuri.org/getSuperWiserWiseZoneWiseSummary";
@@ -473,11 +474,6 @@ public class SuperWiserWiseZoneWiseSummary extends Activity {
         row.addView(loanBalTxt, lparaSummary);
         row.setBackgroundColor(Color.BLACK);
         table.addView(row, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
-    }
-
-    // An empty amount counts as 0.
-    private static double amount(String value) {
-        return value.length() > 0 ? Double.parseDouble(value) : 0;
     }
 
     public void showDialog2(String result) {

@@ -32,6 +32,8 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import static util.Columns.amount;
+import static util.Columns.pad;
 
 public class SuperviserWiseSummaryActivity extends Activity{
 
@@ -345,11 +347,6 @@ public class SuperviserWiseSummaryActivity extends Activity{
 		}
 	}
 	
-	// An empty amount counts as 0.
-	private static double amount(String value) {
-		return value.length() > 0 ? Double.parseDouble(value) : 0;
-	}
-
 	public void showDialog2(String msg) {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this,
@@ -441,16 +438,6 @@ public class SuperviserWiseSummaryActivity extends Activity{
 			}
 			// A column the record leaves out reads as empty, so each list keeps one value a record.
 			pad(loanCode, loanName, loanAmount, loanRecovery, balance, spCode, spName);
-		}
-
-		@SafeVarargs
-		private void pad(ArrayList<String>... columns) {
-			int rows = 0;
-			for (ArrayList<String> column : columns)
-				rows = Math.max(rows, column.size());
-			for (ArrayList<String> column : columns)
-				while (column.size() < rows)
-					column.add("");
 		}
 
 		private String readText(XmlPullParser parser) throws IOException,

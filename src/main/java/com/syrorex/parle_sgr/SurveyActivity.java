@@ -37,6 +37,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import util.PlotLatLng;
 import util.SurveyData;
+import static util.Columns.amount;
 
 public class SurveyActivity extends Activity {
 
@@ -482,11 +483,6 @@ public class SurveyActivity extends Activity {
 		table.addView(tr, params);
 	}
 	
-	// An empty amount counts as 0.
-	private static double amount(String value) {
-		return value.length() > 0 ? Double.parseDouble(value) : 0;
-	}
-
 	public void showDialog2(String error) {
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(

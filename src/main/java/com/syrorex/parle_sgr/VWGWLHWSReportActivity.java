@@ -34,6 +34,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import static util.Columns.amount;
 
 public class VWGWLHWSReportActivity extends Activity {
 	private static final String NAMESPACE = "http://tempuri.org/";
@@ -321,11 +322,6 @@ public class VWGWLHWSReportActivity extends Activity {
 		table.addView(tr, new TableLayout.LayoutParams(
 				TableLayout.LayoutParams.WRAP_CONTENT,
 				TableLayout.LayoutParams.WRAP_CONTENT));
-	}
-
-	// An empty amount counts as 0.
-	private static double amount(String value) {
-		return value.length() > 0 ? Double.parseDouble(value) : 0;
 	}
 
 	public void showDialog2(String msg) {

@@ -33,6 +33,8 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import static util.Columns.amount;
+import static util.Columns.pad;
 
 public class VWLHWSReportActivity extends Activity 
 {
@@ -546,16 +548,6 @@ public class VWLHWSReportActivity extends Activity
     		pad(loanCode, loanName, loanAmount, loanRecovery, balance, spCode, spName);
     	}
 
-    	@SafeVarargs
-    	private void pad(ArrayList<String>... columns) {
-    		int rows = 0;
-    		for (ArrayList<String> column : columns)
-    			rows = Math.max(rows, column.size());
-    		for (ArrayList<String> column : columns)
-    			while (column.size() < rows)
-    				column.add("");
-    	}
-
     	// Extracts the text value of the current tag.
     	private String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
     		String result = "";
@@ -569,11 +561,6 @@ public class VWLHWSReportActivity extends Activity
     	}
     }
     
-    // An empty amount counts as 0.
-    private static double amount(String value) {
-        return value.length() > 0 ? Double.parseDouble(value) : 0;
-    }
-
     public void showDialog2(String errMessage) 
 	{
     	Context m_context = this;
